@@ -1,0 +1,6 @@
+package com.telriro.adapter;
+
+import android.app.Activity;
+
+public class opUtils extends Activity {
+}
