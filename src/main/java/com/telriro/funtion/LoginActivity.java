@@ -38,6 +38,7 @@ public class LoginActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.login);	
+		context = this;
 		// 获取CyanSdk实例
 		sdk = CyanSdk.getInstance(this);
 		TelephonyManager TelephonyMgr = (TelephonyManager)

@@ -151,6 +151,7 @@ public class videoView_Content extends Activity{
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.funtion_video_layout);
+		initwidget();
 		hint = (TextView) findViewById(R.id.hint);
 		bannerContainer = (ViewGroup)this.findViewById(R.id.bannerContainer);
 		initBanner();

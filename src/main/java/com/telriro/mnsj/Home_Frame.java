@@ -136,7 +136,7 @@ public class Home_Frame extends Fragment {
 				Intent intent = new Intent();
 				intent.putExtra("sql", "select * from  hecheng");
 				intent.putExtra("type", "hecheng");
-				intent.setClass(mActivity.getApplicationContext(), sp_MainList.class);
+				intent.setClass(mActivity.getApplicationContext(), SearchList.class);
 				mActivity.startActivity(intent);
 			}
 		});
@@ -476,6 +476,26 @@ public class Home_Frame extends Fragment {
 				mActivity.startActivity(intent);
 			}
 		});
+		wdgridview.setOnItemClickListener(new OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+				GridView gridview = (GridView) arg0;
+				Map<String, Object> map = (Map<String, Object>) gridview.getItemAtPosition(arg2);
+				String url = (String) map.get("url");
+				String title = (String) map.get("name");
+				Intent intent = new Intent();
+				if (title.equals("更多")) {
+					intent.putExtra("sql", "select * from  wenda");
+					intent.putExtra("type", "wenda");
+					intent.setClass(mActivity.getApplicationContext(), SearchList.class);
+				} else {
+					intent.putExtra("url", url);
+					intent.putExtra("title", title);
+					intent.setClass(mActivity, Web_Content.class);
+				}
+				mActivity.startActivity(intent);
+			}
+		});
 	}
 
 	/**
@@ -728,14 +748,17 @@ public class Home_Frame extends Fragment {
 		gsgvadapter = new gridviewAdapter(mActivity, gsgridviewrz);
 		hcgvpadapter = new gridviewPicAdapter(mActivity, hcgridviewrz);
 		tjgvpadapter = new gridviewPicAdapter(mActivity, tjgridviewrz);
+		wdgvpadapter = new gridviewPicAdapterL(mActivity, wdgridviewrz);
 		xsgridview.setAdapter(xsgvadapter);
 		gsgridview.setAdapter(gsgvadapter);
 		hcgridview.setAdapter(hcgvpadapter);
 		tjgridview.setAdapter(tjgvpadapter);
+		wdgridview.setAdapter(wdgvpadapter);
 		setGridViewHeightBasedOnChildren(xsgridview);
 		setGridViewHeightBasedOnChildren(gsgridview);
 		setGridViewHeightBasedOnChildren(hcgridview);
 		setGridViewHeightBasedOnChildren(tjgridview);
+		setGridViewHeightBasedOnChildren2(wdgridview);
 
 	}
 	public static int getVersionCode(Context context)

@@ -133,7 +133,7 @@ public class MoreList extends Activity {
 		// 转义单引号，防止SQL注入
 		String safekey=googlekey.replace("'", "''");
 		String googlesql;
-		if (type.equals("tujian")) {
+		if ("tujian".equals(type)) {
 			googlesql="select * from  tujian where name like '%"+safekey+"%'";
 			Log.i("googlesql", "====="+googlesql);
 		}else {
@@ -160,7 +160,7 @@ public class MoreList extends Activity {
 	}  
 	
     private void initListview() {  
-    	if (type.equals("tujian")) {
+    	if ("tujian".equals(type)) {
     		searchadapter = new gridviewPicAdapter(MoreList.this,data); 
     		searchgridview.setAdapter(searchadapter); 
 		}else {
@@ -197,7 +197,7 @@ public class MoreList extends Activity {
 			boolean typeboolean=false;
 			String sql=mysql;
 			dbHelper.openDatabase();
-            if (type.equals("hecheng")) {
+            if ("hecheng".equals(type)) {
             	Log.i("sql", "00000"+sql);
             	typeboolean=true;     
 			}

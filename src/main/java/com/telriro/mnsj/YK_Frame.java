@@ -273,7 +273,7 @@ public class YK_Frame extends Fragment {
 				Map<String, Object> test = (Map<String, Object>) listView.getItemAtPosition(position);
 		        String url = (String) test.get("url");
 		        String realurl = (String) test.get("realurl");
-		        String title = (String) test.get("name");
+		        String title = (String) test.get("content");
 				Log.i("gwdurl--page", "==="+url);
 				Log.i("gwdurl--page", "==="+realurl);
 				Log.i("gwdurl--page", "==="+title);

@@ -277,7 +277,7 @@ public class YK_Frame_ZB extends Fragment {
 				Map<String, Object> m = (Map<String, Object>) lv.getItemAtPosition(position);
 				String url = (String) m.get("url");
 				String realurl = (String) m.get("realurl");
-				String title = (String) m.get("name");
+				String title = (String) m.get("content");
 				Log.i("gwdurl--page", "===" + url);
 				Log.i("gwdurl--page", "===" + realurl);
 				Log.i("gwdurl--page", "===" + title);

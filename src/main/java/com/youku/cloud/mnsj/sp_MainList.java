@@ -211,7 +211,7 @@ public class sp_MainList extends Activity {
 	                  Map<String, Object> map = (Map<String, Object>)listView.getItemAtPosition(arg2);
 	                  String url = (String) map.get("url");
 	                  String realurl = (String) map.get("realurl");
-	                  String title = (String) map.get("name");
+	                  String title = (String) map.get("content");
 	                  
 	                  Log.i("url--page","==="+realurl);
 	                  

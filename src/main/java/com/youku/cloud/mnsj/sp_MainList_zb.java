@@ -190,7 +190,7 @@ public class sp_MainList_zb extends Activity{
 			 	Map<String, Object> map = (Map<String, Object>) listView.getItemAtPosition(arg2);
 				String url = (String) map.get("url");
 				String realurl = (String) map.get("realurl");
-				String title  = (String) map.get("name");
+				String title  = (String) map.get("content");
 			    Log.i("url--page","==="+realurl);
 			
 				Intent intent = new Intent();
