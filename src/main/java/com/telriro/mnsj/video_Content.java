@@ -70,7 +70,7 @@ import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
 import org.jsoup.select.Elements;
 
-public class video_Content_zb_cs extends Activity {
+public class video_Content extends Activity {
 
     private long replyId = 0;
     private String attachUrl = null;
@@ -236,7 +236,7 @@ public class video_Content_zb_cs extends Activity {
 
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-                String label = DateUtils.formatDateTime(video_Content_zb_cs.this, System.currentTimeMillis(),
+                String label = DateUtils.formatDateTime(video_Content.this, System.currentTimeMillis(),
                         DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
 
 
@@ -327,7 +327,7 @@ public class video_Content_zb_cs extends Activity {
 
 
     private void HtmlThreadStart() {
-        pd = ProgressDialog.show(video_Content_zb_cs.this, "芝麻开门", "努力加载中...");
+        pd = ProgressDialog.show(video_Content.this, "芝麻开门", "努力加载中...");
         pd.setCancelable(true);
         new Thread() {
             public void run() {
@@ -352,7 +352,7 @@ public class video_Content_zb_cs extends Activity {
                 pd.dismiss();
 
                 if (msg.what < 0) {
-                    Toast.makeText(video_Content_zb_cs.this,
+                    Toast.makeText(video_Content.this,
                             "网络被堵啦，或者页面已经不存在了。。。", Toast.LENGTH_SHORT).show();
                 } else {
                     initListener();
@@ -447,7 +447,7 @@ public class video_Content_zb_cs extends Activity {
             public void handleMessage(Message msg) {
                 pd.dismiss();
                 if (msg.what < 0) {
-                    Toast.makeText(video_Content_zb_cs.this, "数据获取失败", Toast.LENGTH_SHORT)
+                    Toast.makeText(video_Content.this, "数据获取失败", Toast.LENGTH_SHORT)
                             .show();
                 } else {
                     Log.i("getHandler", "getHandler" + msg.what);
@@ -489,7 +489,7 @@ public class video_Content_zb_cs extends Activity {
 
     private void ThreadStart() {
         Log.i("ThreadStart  start", "ThreadStart  start");
-        pd = ProgressDialog.show(video_Content_zb_cs.this, "COC", "努力加载中……");
+        pd = ProgressDialog.show(video_Content.this, "COC", "努力加载中……");
         new Thread() {
             public void run() {
                 final Message msg = new Message();
@@ -541,7 +541,7 @@ public class video_Content_zb_cs extends Activity {
                     public void onRequestFailed(CyanException e) {
                         Log.i("error_msg", "" + e.error_msg);
                         // 评论发表失败
-                        Toast.makeText(video_Content_zb_cs.this, e.error_msg, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(video_Content.this, e.error_msg, Toast.LENGTH_SHORT).show();
 
                     }
                 };
@@ -613,7 +613,7 @@ public class video_Content_zb_cs extends Activity {
                             @Override
                             public void onRequestFailed(CyanException e) {
 
-                                Toast.makeText(video_Content_zb_cs.this, e.error_msg, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(video_Content.this, e.error_msg, Toast.LENGTH_SHORT).show();
                                 Log.i("get data else", "get data  else");
                             }
                         });
@@ -684,7 +684,7 @@ public class video_Content_zb_cs extends Activity {
             public void onADClicked() {
                 doCloseBanner();
 
-                Toast.makeText(video_Content_zb_cs.this, "广告已关闭1", Toast.LENGTH_SHORT).show();
+                Toast.makeText(video_Content.this, "广告已关闭1", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -821,7 +821,7 @@ public class video_Content_zb_cs extends Activity {
         //      视频加载时进程loading
         public View getVideoLoadingProgressView() {
             if (xprogressvideo == null) {
-                LayoutInflater inflater = LayoutInflater.from(video_Content_zb_cs.this);
+                LayoutInflater inflater = LayoutInflater.from(video_Content.this);
                 xprogressvideo = inflater.inflate(R.layout.video_loading_progress, null);
             }
             return xprogressvideo;
@@ -829,7 +829,7 @@ public class video_Content_zb_cs extends Activity {
 //        点击视频时，顶头显示title
         @Override
         public void onReceivedTitle(WebView view, String title) {
-            (video_Content_zb_cs.this).setTitle(title);
+            (video_Content.this).setTitle(title);
         }
     }
 //    重写WebViewClient
