@@ -182,11 +182,10 @@ public class CyanSdk {
 		c.passport = mAccount;
 		c.attachments = new ArrayList<Attachment>();
 		if (attachUrl != null && attachUrl.length() > 0) {
-			for (String url : attachUrl.split("@gwd@")) {
-				Attachment a = new Attachment();
-				a.url = url;
-				c.attachments.add(a);
-			}
+			// kept whole: callers split several pictures on "@gwd@" themselves
+			Attachment a = new Attachment();
+			a.url = attachUrl;
+			c.attachments.add(a);
 		}
 		comments.add(0, c);
 		SubmitResp resp = new SubmitResp();
