@@ -142,6 +142,20 @@ public class YK_Frame extends Fragment {
 		                mActivity.startActivity(intent);
 		            }
 		        });
+				zxfb.setOnClickListener(new Button.OnClickListener(){  
+			            public void onClick(View v) {
+			            	setBackground(zxfb);
+			            	myet.setText("");
+			            	midurl = "http://www.soku.com/search_video/q_迷你世界_orderby_1_limitdate_0?spm=a2h0k.8191407.0.0&site=14&page=";
+			    			maxpageid = 30;
+			    			url = "http://www.soku.com/search_video/q_%E8%BF%B7%E4%BD%A0%E4%B8%96%E7%95%8C_limitdate_0?spm=a2h0k.8191407.0.0&site=14&_lg=10&orderby=1";
+			    			data.clear();
+			    			count = 0;
+			    			urlpage = 1;
+			    			ThreadStart();
+			    			handler = getHandler();			    	    	
+			            }
+			        });		
 				zdbf.setOnClickListener(new Button.OnClickListener(){  
 			            public void onClick(View v) {
 			            	setBackground(zdbf);
