@@ -5,19 +5,29 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.sun.net.httpserver.HttpServer;
-
+import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
-/** The tests' small web: pages served on 127.0.0.1:80, where the hosts file sends the code's host names. */
+/**
+ * The tests' small web: pages served on 127.0.0.1:80, where the hosts file sends the code's host names.
+ * A plain socket server: the app asks for URLs with raw Chinese in them (Android's client encodes them,
+ * the JVM's sends them as UTF-8 bytes), which com.sun.net.httpserver refuses with 400.
+ */
 public class TestPages {
-	static HttpServer server;
+	static ServerSocket server;
 	static final Map<String, byte[]> pages = new ConcurrentHashMap<String, byte[]>();
 	/** Every path (with its query, decoded) asked for since the last reset. */
 	public static final List<String> requested = new CopyOnWriteArrayList<String>();
@@ -37,22 +47,62 @@ public class TestPages {
 		if (server != null) {
 			return;
 		}
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
-		server.createContext("/", exchange -> {
-			String path = exchange.getRequestURI().getRawPath();
-			String query = exchange.getRequestURI().getRawQuery();
-			String full = URLDecoder.decode(path + (query == null ? "" : "?" + query), "UTF-8");
-			requested.add(full);
-			byte[] body = pages.containsKey(full) ? pages.get(full) : pages.get(URLDecoder.decode(path, "UTF-8"));
-			if (body == null) {
-				exchange.sendResponseHeaders(404, -1);
-			} else {
-				exchange.sendResponseHeaders(200, body.length);
-				exchange.getResponseBody().write(body);
+		server = new ServerSocket();
+		server.setReuseAddress(true);
+		server.bind(new InetSocketAddress("127.0.0.1", 80), 50);
+		Thread accept = new Thread(() -> {
+			while (true) {
+				try {
+					Socket socket = server.accept();
+					new Thread(() -> answer(socket)).start();
+				} catch (IOException e) {
+					return;
+				}
 			}
-			exchange.close();
 		});
-		server.start();
+		accept.setDaemon(true);
+		accept.start();
+	}
+
+	private static void answer(Socket socket) {
+		try (Socket s = socket) {
+			InputStream in = new BufferedInputStream(s.getInputStream());
+			String[] request = line(in).split(" ");
+			int length = 0;
+			for (String header = line(in); !header.isEmpty(); header = line(in)) {
+				if (header.toLowerCase().startsWith("content-length:")) {
+					length = Integer.parseInt(header.substring(15).trim());
+				}
+			}
+			in.readNBytes(length);
+			String target = request.length > 1 ? request[1].replaceFirst("^https?://[^/]*", "") : "/";
+			int q = target.indexOf('?');
+			String path = URLDecoder.decode(q < 0 ? target : target.substring(0, q), "UTF-8");
+			String full = URLDecoder.decode(target, "UTF-8");
+			requested.add(full);
+			byte[] body = pages.containsKey(full) ? pages.get(full) : pages.get(path);
+			OutputStream out = s.getOutputStream();
+			String head = body == null ? "404 Not Found" : "200 OK";
+			out.write(("HTTP/1.1 " + head + "\r\nContent-Length: " + (body == null ? 0 : body.length)
+					+ "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
+			if (body != null && !"HEAD".equals(request[0])) {
+				out.write(body);
+			}
+			out.flush();
+		} catch (Exception e) {
+			// the client went away
+		}
+	}
+
+	/** One header line, its bytes read as UTF-8 (the JVM's client sends the URL's Chinese that way). */
+	private static String line(InputStream in) throws IOException {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		for (int b = in.read(); b != -1 && b != '\n'; b = in.read()) {
+			if (b != '\r') {
+				bytes.write(b);
+			}
+		}
+		return new String(bytes.toByteArray(), StandardCharsets.UTF_8);
 	}
 
 	/** Runs the main looper until the condition holds (the app's threads post their results there). */
