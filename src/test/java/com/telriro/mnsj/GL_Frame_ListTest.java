@@ -4,11 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.telephony.TelephonyManager;
 import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.GridView;
@@ -20,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -35,9 +30,7 @@ public class GL_Frame_ListTest {
 	@Before
 	public void setUp() {
 		TestPages.reset();
-		Application app = RuntimeEnvironment.getApplication();
-		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000001");
+		TestComments.device("860000000000001");
 		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 	}
 
@@ -68,7 +61,7 @@ public class GL_Frame_ListTest {
 		// pull-down fetches the page again and shows it in place of the old list
 		TestPages.serve(path, list("新地图"), "GB2312");
 		Adapter before = grid.getAdapter();
-		Finger.pull(pull, true);
+		TestComments.pull(pull, false);
 		TestPages.waitFor(() -> grid.getAdapter() != before);
 		assertEquals(Arrays.asList("新地图"), YK_FrameTest.shown(grid, R.id.tv_item));
 		assertFalse(pull.isShownHeader());
@@ -99,7 +92,7 @@ public class GL_Frame_ListTest {
 
 		// the list has one page: pull-up says so and fetches nothing
 		int asked = TestPages.requested.size();
-		Finger.pull(pull, false);
+		TestComments.pull(pull, true);
 		TestPages.waitFor(() -> !pull.isShownFooter());
 		assertEquals("木有啦~~到底啦~~", ShadowToast.getTextOfLatestToast());
 		assertEquals(asked, TestPages.requested.size());

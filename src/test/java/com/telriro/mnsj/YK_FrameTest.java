@@ -6,11 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
@@ -26,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -45,9 +40,7 @@ public class YK_FrameTest {
 	@Before
 	public void setUp() {
 		TestPages.reset();
-		Application app = RuntimeEnvironment.getApplication();
-		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000001");
+		TestComments.device("860000000000001");
 		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 	}
 
@@ -129,7 +122,7 @@ public class YK_FrameTest {
 		assertEquals(Arrays.asList("火山一"), shown(grid, R.id.content));
 
 		// pull-up: the search's second page joins the list
-		Finger.pull(pull, false);
+		TestComments.pull(pull, true);
 		TestPages.waitFor(() -> grid.getAdapter().getCount() == 2);
 		assertEquals(Arrays.asList("火山一", "火山二"), shown(grid, R.id.content));
 		assertEquals("再挖取1条", ShadowToast.getTextOfLatestToast());
@@ -144,7 +137,7 @@ public class YK_FrameTest {
 		open(6);
 		assertEquals(Arrays.asList("清水一", "清水二"), shown(grid, R.id.content));
 
-		Finger.pull(pull, false);
+		TestComments.pull(pull, true);
 		TestPages.waitFor(() -> grid.getAdapter().getCount() == 3);
 		clickItem(2);
 		Intent intent = shadowOf(activity).getNextStartedActivity();
@@ -183,7 +176,7 @@ public class YK_FrameTest {
 
 		// this tab has one page: pull-up says so and fetches nothing
 		int asked = TestPages.requested.size();
-		Finger.pull(pull, false);
+		TestComments.pull(pull, true);
 		TestPages.waitFor(() -> !pull.isShownFooter());
 		assertEquals("木有啦~~到底啦~~", ShadowToast.getTextOfLatestToast());
 		assertEquals(asked, TestPages.requested.size());
@@ -196,7 +189,7 @@ public class YK_FrameTest {
 		assertEquals("数据获取0条", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, grid.getAdapter().getCount());
 
-		Finger.pull(pull, false);
+		TestComments.pull(pull, true);
 		TestPages.waitFor(() -> !pull.isShownFooter());
 		assertTrue(TestPages.requested.contains("/search_video/q_迷你世界_orderby_1_limitdate_0?spm=a2h0k.8191407.0.0&site=14&page=2"));
 		assertEquals("再挖取0条", ShadowToast.getTextOfLatestToast());

@@ -13,7 +13,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
-import com.telriro.mnsj.Finger;
+import com.telriro.mnsj.TestComments;
 import com.telriro.mnsj.R;
 import com.telriro.mnsj.TestPages;
 import com.telriro.mnsj.YK_FrameTest;
@@ -136,7 +136,7 @@ public class sp_MainListTest {
 
 		// the list has one page: pull-up says so and fetches nothing
 		int asked = TestPages.requested.size();
-		Finger.pull(pull, false);
+		TestComments.pull(pull, true);
 		TestPages.waitFor(() -> !pull.isShownFooter());
 		assertEquals("木有啦~~到底啦~~", ShadowToast.getTextOfLatestToast());
 		assertEquals(asked, TestPages.requested.size());
