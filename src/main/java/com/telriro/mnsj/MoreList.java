@@ -141,9 +141,9 @@ public class MoreList extends Activity {
 		}
 		mysql=googlesql;
 		data.clear();
-		ThreadStart();
 		handler = getHandler();
 		count=0;
+		ThreadStart();
 	}
 	public void refreshHandle(View v){
 		String googlekey=etcontent.getText().toString();
@@ -154,9 +154,9 @@ public class MoreList extends Activity {
 		etcontent.setText("");
 		mysql=googlesql;
 		data.clear();
-		ThreadStart();
 		handler = getHandler();
 		count=0;
+		ThreadStart();
 	}  
 	
     private void initListview() {  

@@ -84,8 +84,8 @@ public class SearchList extends Activity {
         googlebtn=(Button) findViewById(R.id.google);
         etcontent=(EditText) findViewById(R.id.etcontent);
         etcontent.setText(etcontent1);   
-        ThreadStart();
 		handler = getHandler();
+        ThreadStart();
    	}
 	
 	public void GoogleHandle(View v){
@@ -102,9 +102,9 @@ public class SearchList extends Activity {
 		}
 		mysql=googlesql;
 		data.clear();
-		ThreadStart();
 		handler = getHandler();
 		count=0;
+		ThreadStart();
 	}
 	
 	public void refreshHandle(View v){
@@ -115,9 +115,9 @@ public class SearchList extends Activity {
 		etcontent.setText("");
 		mysql=googlesql;
 		data.clear();
-		ThreadStart();
 		handler = getHandler();
 		count=0;
+		ThreadStart();
 	}  
 	
     private void initListview() {    	
