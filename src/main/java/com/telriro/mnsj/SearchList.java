@@ -98,7 +98,7 @@ public class SearchList extends Activity {
 			googlesql="select * from  tujian where name like '%"+safekey+"%'";
 			Log.i("googlesql", "====="+googlesql);
 		}else {
-			googlesql="select * from  hecheng where name like '%"+safekey+"%'";
+			googlesql="select * from  "+type+" where name like '%"+safekey+"%'";
 		}
 		mysql=googlesql;
 		data.clear();
@@ -110,7 +110,7 @@ public class SearchList extends Activity {
 	public void refreshHandle(View v){
 		String googlekey=etcontent.getText().toString();
 		Log.i("googlekey", "====="+googlekey);
-		String googlesql="select * from  tujian ";
+		String googlesql="select * from  "+type+" ";
 		Log.i("googlesql", "====="+googlesql);
 		etcontent.setText("");
 		mysql=googlesql;

@@ -274,6 +274,9 @@ public class video_Content extends Activity {
         Log.i("urlincs", url);
 
         videowebview.loadUrl(url);
+        initListener();
+        ThreadStart();
+        handler = getHandler();
 
     }
 

@@ -304,6 +304,7 @@ public class video_Content_zb extends Activity {
 
 		//加载游戏相应的视频播放地址
 		videowebview.loadUrl(url);
+		initListener();
 
 		ThreadStart();
 		handler = getHandler();

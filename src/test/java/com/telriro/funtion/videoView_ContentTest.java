@@ -2,6 +2,7 @@ package com.telriro.funtion;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -64,6 +65,12 @@ public class videoView_ContentTest {
 		assertEquals(ShadowVideoView.START, video().getCurrentVideoState());
 		assertEquals("1", hint());
 		assertEquals("好视频", ((Comment) list.getItemAtPosition(0)).content);
+
+		// the send bar is on the phone's screen below the video
+		TestComments.layout(activity.getWindow().getDecorView());
+		int[] at = new int[2];
+		activity.findViewById(R.id.send_btn).getLocationInWindow(at);
+		assertTrue(at[1] + activity.findViewById(R.id.send_btn).getHeight() <= 800);
 
 		((EditText) activity.findViewById(R.id.edit)).setText("学会了");
 		activity.findViewById(R.id.send_btn).performClick();

@@ -92,6 +92,14 @@ public class SearchListTest {
 		SearchList hecheng = open("hecheng");
 		((EditText) hecheng.findViewById(R.id.etcontent)).setText("木棍");
 		assertEquals(Arrays.asList("木棍"), names(press(hecheng, R.id.google)));
+
+		// the 问答 list searches and refreshes its own table
+		SearchList wenda = open("wenda");
+		((EditText) wenda.findViewById(R.id.etcontent)).setText("狼");
+		assertEquals(Arrays.asList("怎么驯服狼"), names(press(wenda, R.id.google)));
+		grid = press(wenda, R.id.refresh);
+		assertEquals(9, names(grid).size());
+		assertEquals("怎么驯服狼", names(grid).get(0));
 	}
 
 	@Test

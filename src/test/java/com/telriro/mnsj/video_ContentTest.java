@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -50,11 +51,10 @@ public class video_ContentTest {
 	}
 
 	@Test
-	public void showsThePageThenCommentsOnPullDownSendsAndRepliesToAName() throws Exception {
+	public void showsThePageAndItsCommentsSendsRepliesToANameAndTurnsTheScreen() throws Exception {
 		assertEquals(URL, shadowOf((WebView) activity.findViewById(R.id.video_webview)).getLastLoadedUrl());
 		assertEquals(title, text(R.id.webtitle));
 
-		TestComments.pull(comments, false);
 		TestPages.waitFor(() -> list.getAdapter() != null);
 		assertEquals("用户留言(2)：", text(R.id.hint));
 		assertEquals("第二", ((Comment) list.getItemAtPosition(0)).content);
@@ -66,12 +66,17 @@ public class video_ContentTest {
 
 		list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
 		assertEquals("@老王", text(R.id.edit));
+
+		activity.findViewById(R.id.video_landport).performClick();
+		assertEquals("全屏不显示该按扭，点击切换竖屏", text(R.id.video_landport));
 	}
 
 	@Test
 	public void emptyCommentIsNotSent() throws Exception {
-		TestComments.pull(comments, false);
 		TestPages.waitFor(() -> list.getAdapter() != null);
+		ListAdapter opened = list.getAdapter();
+		TestComments.pull(comments, false);
+		TestPages.waitFor(() -> list.getAdapter() != opened);
 		send(" ");
 		TestComments.idle();
 		assertEquals("请输入评论内容", ShadowToast.getTextOfLatestToast());

@@ -73,6 +73,9 @@ public class video_Content_zbTest {
 		assertEquals(View.VISIBLE, chat.getVisibility());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.glmj_id).getVisibility());
 		assertEquals("点击收起：(3)：", text(R.id.hint));
+
+		activity.findViewById(R.id.video_landport).performClick();
+		assertEquals("全屏不显示该按扭，点击切换竖屏", text(R.id.video_landport));
 	}
 
 	@Test

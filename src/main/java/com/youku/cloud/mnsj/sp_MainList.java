@@ -294,7 +294,7 @@ public class sp_MainList extends Activity {
                 imgurl = list.select("div.p-thumb>img").first().attr("src");
                 realurl = "http:"+list.select("div.p-thumb>a").first().attr("href");
                 // 从播放地址中截取视频 id
-                 url = realurl.substring(29, 45);
+                 url = realurl.substring(29, 46);
                 Log.i("uid", ""+url);
                 username = list.select("ul.info-list>li.txt-oneline>span>a").first().text();
                  playtime = list.select("ul.p-info.pos-bottom>li.status.hover-hide>span>span").first().text();

@@ -84,7 +84,7 @@ public class sp_MainListTest {
 		assertEquals("播放时间：05:00      次数：3天前", YK_FrameTest.shown(grid, R.id.time).get(0));
 
 		Intent intent = clickItem(1);
-		assertEquals(ID.substring(0, 16), intent.getStringExtra("url")); // the code keeps 16 characters of the id
+		assertEquals(ID, intent.getStringExtra("url"));
 		assertEquals("http://v.youku.com/v_show/id_" + ID + ".html", intent.getStringExtra("realurl"));
 		assertEquals("第二集", intent.getStringExtra("title"));
 
