@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -29,10 +32,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
 public class Funtion_Comment_listTest {
@@ -83,6 +90,15 @@ public class Funtion_Comment_listTest {
 		TestComments.idle();
 	}
 
+	// the picked 7x5 picture, fetched from the comment server, stands in the view instead of the placeholder
+	static void loaded(ImageView image) throws Exception {
+		TestPages.waitFor(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // Volley hands images over 100 ms late
+			return ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() == 7;
+		});
+		assertEquals(5, ((BitmapDrawable) image.getDrawable()).getBitmap().getHeight());
+	}
+
 	@Test
 	public void postsNeedAPictureThenShowWithItAndOpenThePictureAndTheThread() throws Exception {
 		start(1);
@@ -93,7 +109,7 @@ public class Funtion_Comment_listTest {
 		assertEquals("加个图呗~~", ShadowToast.getTextOfLatestToast());
 
 		File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "house.png");
-		Files.write(picture.toPath(), new byte[] { (byte) 0x89, 'P', 'N', 'G' });
+		ImageIO.write(new BufferedImage(7, 5, BufferedImage.TYPE_INT_RGB), "png", picture);
 		pick(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
 		assertEquals("已加图1", ((EditText) activity.findViewById(R.id.edit)).getHint().toString());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.pic2).getVisibility());
@@ -106,11 +122,14 @@ public class Funtion_Comment_listTest {
 		View row = list.getChildAt(0);
 		assertEquals("我的新房子", text(row, R.id.content));
 		assertEquals(View.VISIBLE, row.findViewById(R.id.image).getVisibility());
+		loaded(row.findViewById(R.id.image));
 
 		row.findViewById(R.id.image).performClick();
 		Intent shown = shadowOf(activity).getNextStartedActivity();
 		assertEquals(PictureDisplayActivity.class.getName(), shown.getComponent().getClassName());
-		assertTrue(shown.getStringExtra("imgurl"), shown.getStringExtra("imgurl").matches("file:.*house\\.png"));
+		assertTrue(shown.getStringExtra("imgurl"), shown.getStringExtra("imgurl").matches("http:.*house\\.png"));
+		loaded(Robolectric.buildActivity(PictureDisplayActivity.class, shown).setup().get()
+				.findViewById(R.id.picture_display_image));
 
 		list.performItemClick(row, 0, 0);
 		Intent thread = shadowOf(activity).getNextStartedActivity();

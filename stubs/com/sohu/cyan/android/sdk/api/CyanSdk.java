@@ -1,18 +1,28 @@
 /*
  * Stand-in for the Changyan (畅言) comment SDK: a small working replacement of the comment server
  * that keeps topics, comments, attachments and the signed-in account in memory for this process.
+ * Uploaded attachments are served over http, as the server's picture host does, from a port that the
+ * system picks on the loopback address (started on the first upload).
  * Every listener and CallBack is called later on the main thread. Weibo/QQ sign-in
  * (startAuthorize) is not rebuilt: it signs nobody in.
  */
 package com.sohu.cyan.android.sdk.api;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import android.app.Activity;
 import android.content.Context;
@@ -47,6 +57,8 @@ public class CyanSdk {
 	private final Handler mMain = new Handler(Looper.getMainLooper());
 	private final Map<String, Long> mTopicIds = new HashMap<String, Long>(); // topicSourceId -> topic id
 	private final Map<Long, List<Comment>> mComments = new HashMap<Long, List<Comment>>(); // newest first
+	private final Map<String, File> mAttachments = new ConcurrentHashMap<String, File>(); // url path -> kept file
+	private ServerSocket mAttachServer;
 	private AccountInfo mAccount;
 	private long mNextId = 1;
 
@@ -108,15 +120,56 @@ public class CyanSdk {
 	public synchronized void attachUpload(File file, CyanRequestListener<AttachementResp> listener)
 			throws CyanException {
 		File kept = new File(mContext.getFilesDir(), "cyan_attach_" + (mNextId++) + "_" + file.getName());
+		String path = "/" + Uri.encode(kept.getName());
+		AttachementResp resp = new AttachementResp();
 		try {
 			Files.copy(file.toPath(), kept.toPath());
+			resp.url = attachHost() + path;
 		} catch (IOException e) {
 			answer(listener, null, "上传失败: " + file.getName());
 			return;
 		}
-		AttachementResp resp = new AttachementResp();
-		resp.url = Uri.fromFile(kept).toString();
+		mAttachments.put(path, kept);
 		answer(listener, resp, null);
+	}
+
+	// the picture host: "localhost" keeps the url out of the sohucs rewriting of the app's adapter
+	private String attachHost() throws IOException {
+		if (mAttachServer == null) {
+			final ServerSocket server = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+			Thread accept = new Thread() {
+				public void run() {
+					while (true) {
+						try {
+							serveAttachment(server.accept());
+						} catch (IOException e) {
+							return;
+						}
+					}
+				}
+			};
+			accept.setDaemon(true);
+			accept.start();
+			mAttachServer = server;
+		}
+		return "http://localhost:" + mAttachServer.getLocalPort();
+	}
+
+	private void serveAttachment(Socket socket) {
+		try (Socket s = socket) {
+			BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.ISO_8859_1));
+			String[] request = in.readLine().split(" ");
+			for (String header = in.readLine(); header != null && !header.isEmpty(); header = in.readLine()) {
+			}
+			File kept = mAttachments.get(request[1]);
+			byte[] body = kept == null ? new byte[0] : Files.readAllBytes(kept.toPath());
+			OutputStream out = s.getOutputStream();
+			out.write(("HTTP/1.1 " + (kept == null ? "404 Not Found" : "200 OK") + "\r\nContent-Length: " + body.length
+					+ "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
+			out.write(body);
+		} catch (Exception e) {
+			// the client went away
+		}
 	}
 
 	public synchronized void getUserInfo(CyanRequestListener<UserInfoResp> listener) throws CyanException {
