@@ -152,6 +152,7 @@ public class videoView_Content extends Activity{
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.funtion_video_layout);
 		initwidget();
+		initListener();
 		hint = (TextView) findViewById(R.id.hint);
 		bannerContainer = (ViewGroup)this.findViewById(R.id.bannerContainer);
 		initBanner();

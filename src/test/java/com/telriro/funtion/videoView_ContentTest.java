@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -76,6 +77,9 @@ public class videoView_ContentTest {
 		activity.findViewById(R.id.send_btn).performClick();
 		TestPages.waitFor(() -> hint().equals("2"));
 		assertEquals("学会了", ((Comment) list.getItemAtPosition(0)).content);
+
+		activity.findViewById(R.id.video_landport).performClick();
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
 	}
 
 	@Test

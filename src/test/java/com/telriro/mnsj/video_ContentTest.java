@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -19,12 +21,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class video_ContentTest {
 	static final String URL = "http://v.4399pk.com/mnsj/video_323371.htm";
 	String title = "怪物大讲解" + System.nanoTime(); // its own comment topic in the shared in-memory server
+	ActivityController<video_Content> controller;
 	video_Content activity;
 	PullToRefreshListView comments;
 	ListView list;
@@ -36,7 +40,8 @@ public class video_ContentTest {
 		TestComments.seed(title + "sp", "老王", null, "第一", "第二");
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), video_Content.class)
 				.putExtra("url", URL).putExtra("title", title);
-		activity = Robolectric.buildActivity(video_Content.class, intent).setup().get();
+		controller = Robolectric.buildActivity(video_Content.class, intent).setup();
+		activity = controller.get();
 		comments = activity.findViewById(R.id.htmllistshow);
 		list = comments.getRefreshableView();
 	}
@@ -69,6 +74,13 @@ public class video_ContentTest {
 
 		activity.findViewById(R.id.video_landport).performClick();
 		assertEquals("全屏不显示该按扭，点击切换竖屏", text(R.id.video_landport));
+		// the phone turns as asked; the same screen stays and the next tap turns it back
+		Configuration turned = new Configuration(activity.getResources().getConfiguration());
+		turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+		controller.configurationChange(turned);
+		assertEquals(activity, controller.get());
+		activity.findViewById(R.id.video_landport).performClick();
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
 	}
 
 	@Test
