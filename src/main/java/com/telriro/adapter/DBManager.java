@@ -26,18 +26,18 @@ public class DBManager {
 		if (!file.exists()) {
 			try {
 				file.getParentFile().mkdirs();
-				InputStream is = context.getResources().openRawResource(R.raw.mnsjdbv4);
-				FileOutputStream fos = new FileOutputStream(file);
-				byte[] buffer = new byte[4096];
-				int count;
-				while ((count = is.read(buffer)) > 0) {
-					fos.write(buffer, 0, count);
+				try (InputStream is = context.getResources().openRawResource(R.raw.mnsjdbv4);
+						FileOutputStream fos = new FileOutputStream(file)) {
+					byte[] buffer = new byte[4096];
+					int count;
+					while ((count = is.read(buffer)) > 0) {
+						fos.write(buffer, 0, count);
+					}
 				}
-				fos.close();
-				is.close();
 				Log.i("DBManager", "copied " + file);
 			} catch (Exception e) {
 				e.printStackTrace();
+				file.delete();
 			}
 		}
 		database = SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READWRITE);

@@ -44,19 +44,18 @@ public class DLActivity extends Activity {
 				try {
 					HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 					int total = conn.getContentLength();
-					InputStream in = conn.getInputStream();
-					FileOutputStream out = new FileOutputStream(file);
-					byte[] buf = new byte[8192];
-					int len, done = 0;
-					while ((len = in.read(buf)) != -1) {
-						out.write(buf, 0, len);
-						done += len;
-						if (total > 0) {
-							handler.obtainMessage(0, done * 100L / total).sendToTarget();
+					try (InputStream in = conn.getInputStream();
+							FileOutputStream out = new FileOutputStream(file)) {
+						byte[] buf = new byte[8192];
+						int len, done = 0;
+						while ((len = in.read(buf)) != -1) {
+							out.write(buf, 0, len);
+							done += len;
+							if (total > 0) {
+								handler.obtainMessage(0, done * 100L / total).sendToTarget();
+							}
 						}
 					}
-					out.close();
-					in.close();
 					handler.sendEmptyMessage(1);
 				} catch (Exception e) {
 					Log.i("DLActivity", "" + e);

@@ -149,6 +149,12 @@ public class Home_Frame extends Fragment {
 	}
 
 	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		queue.stop();
+	}
+
+	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 
@@ -740,6 +746,9 @@ public class Home_Frame extends Fragment {
 				map.put("img", "moren1");
 				wdgridviewrz.add(map);
 			}
+			hccursor.close();
+			tjcursor.close();
+			wdcursor.close();
 			dbHelper.closeDatabase();
 		} catch (Exception e) {
 			e.printStackTrace();

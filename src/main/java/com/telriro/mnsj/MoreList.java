@@ -149,7 +149,7 @@ public class MoreList extends Activity {
 		String googlekey=etcontent.getText().toString();
 		Log.i("googlekey", "====="+googlekey);
 		String googlesql;
-		googlesql="select * from  tujian ";	
+		googlesql="select * from  "+("tujian".equals(type) ? "tujian" : "hecheng")+" ";	
 		Log.i("googlesql", "====="+googlesql);
 		etcontent.setText("");
 		mysql=googlesql;
@@ -193,6 +193,7 @@ public class MoreList extends Activity {
      * 查询数据库
       */
 	private List<Map<String, Object>> getData(String url) {
+		result = new ArrayList<Map<String, Object>>();
 		try { 
 			boolean typeboolean=false;
 			String sql=mysql;
@@ -217,9 +218,12 @@ public class MoreList extends Activity {
                 result.add(map);
             	count++;
             }
+            cursor.close();
             dbHelper.closeDatabase();
 	} catch (Exception e) {
             e.printStackTrace();
+            dbHelper.closeDatabase();
+            throw new RuntimeException(e);
 	} 
 		return result;
 }  

@@ -155,6 +155,7 @@ public class SearchList extends Activity {
      * 查询数据库
       */
 	private List<Map<String, Object>> getData(String url) {
+		result = new ArrayList<Map<String, Object>>();
 		try { 
 			boolean typeboolean=false;
 			String sql=mysql;
@@ -179,9 +180,12 @@ public class SearchList extends Activity {
                 result.add(map);
             	count++;
             }
+            cursor.close();
             dbHelper.closeDatabase();
 	} catch (Exception e) {
             e.printStackTrace();
+            dbHelper.closeDatabase();
+            throw new RuntimeException(e);
 	} 
 		return result;
 }  

@@ -92,6 +92,7 @@ public class WD_Frame_List extends Fragment{
 							map.put("url", cursor.getString(cursor.getColumnIndex("url")));
 							contentresult.add(map);
 						}
+						cursor.close();
 						dbHelper.closeDatabase();
 
 						contentadapter = new gridviewPicAdapterL(mActivity,contentresult);
@@ -103,6 +104,7 @@ public class WD_Frame_List extends Fragment{
 					et.setText("");
 				} catch (Exception e) {
 					e.printStackTrace();
+					dbHelper.closeDatabase();
 				}
 			}
 		});
@@ -152,9 +154,11 @@ public class WD_Frame_List extends Fragment{
 				map.put("url", cursor.getString(cursor.getColumnIndex("url")));
 				contentresult.add(map);
 			}
+			cursor.close();
 			dbHelper.closeDatabase();
 		} catch (Exception e) {
 			e.printStackTrace();
+			dbHelper.closeDatabase();
 		}
 		contentadapter = new gridviewPicAdapterL(mActivity, contentresult);
 		contentgridview.setAdapter(contentadapter);

@@ -129,6 +129,7 @@ public class WP_Frame_List extends Fragment{
 						map.put("url", cursor.getString(cursor.getColumnIndex("url")));
 						contentresult.add(map);
 					}
+					cursor.close();
 					dbHelper.closeDatabase();
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -172,6 +173,13 @@ public class WP_Frame_List extends Fragment{
 		return view;
 	}
 	
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (bv != null) {
+			doCloseBanner();
+		}
+	}
 	
 	private void initListview(){
 		try {
@@ -187,9 +195,11 @@ public class WP_Frame_List extends Fragment{
 				map.put("url", cursor.getString(cursor.getColumnIndex("url")));
 				contentresult.add(map);
 			}
+			cursor.close();
 			dbHelper.closeDatabase();
 		} catch (Exception e) {
 			e.printStackTrace();
+			dbHelper.closeDatabase();
 		}
 		contentadapterl = new gridviewPicAdapterL(mActivity, contentresult);
 		contentgridview.setAdapter(contentadapterl);

@@ -72,4 +72,13 @@ public class MoreListTest {
 		assertEquals(0, channels.getAdapter().getCount());
 		assertEquals("搜索到0条", ShadowToast.getTextOfLatestToast());
 	}
+
+	@Test
+	public void refreshListsTheTableThatSearchUses() throws Exception {
+		Adapter before = channels.getAdapter();
+		activity.findViewById(R.id.refresh).performClick();
+		TestPages.waitFor(() -> channels.getAdapter() != before);
+		assertEquals(Arrays.asList("工作台", "熔炉", "火把", "木棍", "石镐", "箱子", "床", "面包", "铁剑"),
+				YK_FrameTest.shown(channels, R.id.tv_item));
+	}
 }
