@@ -14,6 +14,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.text.Html;
 import android.text.Spanned;
@@ -173,6 +174,8 @@ public class videoView_Content extends Activity{
 		TelephonyManager TelephonyMgr = (TelephonyManager) getApplicationContext()
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		userid = TelephonyMgr.getDeviceId();
+		if (userid == null)
+			userid = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
 		useridn = userid.substring(1, 6) + "";
 		sdk = CyanSdk.getInstance(this);
 		Config config = new Config();
@@ -209,8 +212,8 @@ public class videoView_Content extends Activity{
 		mPullRefreshListView = (PullToRefreshListView) findViewById(R.id.htmllistshow);
 		et = (EditText) findViewById(R.id.edit);
 		hint = (TextView) findViewById(R.id.hint);
-		HtmlThreadStart();// 开始加载内容
 		handler1 = getHtmlHandler();
+		HtmlThreadStart();// 开始加载内容
 		mPullRefreshListView
 				.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 
@@ -333,8 +336,8 @@ public class videoView_Content extends Activity{
 					Log.i("body", body);
 					vv.setVideoPath(body);
 					vv.start();
-					ThreadStart();
 					handler = getHandler();
+					ThreadStart();
 				}
 			}
 		};
@@ -373,16 +376,18 @@ public class videoView_Content extends Activity{
 			URLConnection ucon = htmlUrl.openConnection();
 			ucon.setRequestProperty("user-agent",
 					"Mozilla/4.0(compatible;MSIE 6.0;Windows NT 5.1;SV1)");
-			InputStream instr = ucon.getInputStream();
-			BufferedInputStream bis = new BufferedInputStream(instr);
-			ByteArrayBuffer baf = new ByteArrayBuffer(500);
-			int current = 0;
+			try (InputStream instr = ucon.getInputStream()) {
+				BufferedInputStream bis = new BufferedInputStream(instr);
+				ByteArrayBuffer baf = new ByteArrayBuffer(500);
+				int current = 0;
 
-			while ((current = bis.read()) != -1) {
-				baf.append((byte) current);
+				while ((current = bis.read()) != -1) {
+					baf.append((byte) current);
+				}
+				content = EncodingUtils.getString(baf.toByteArray(), "utf-8");
 			}
-			content = EncodingUtils.getString(baf.toByteArray(), "utf-8");
 		} catch (Exception e) {
+			throw new RuntimeException(e);
 		}
 
 		return content;
@@ -500,6 +505,10 @@ public class videoView_Content extends Activity{
 			try {
 				CyanRequestListener<SubmitResp> listener = new CyanRequestListener<SubmitResp>() {
 					public void onRequestSucceeded(SubmitResp resp) {
+						et.setText("");
+						curPageNo = 1;
+						handler = getHandler();
+						ThreadStart();
 					}
 
 					public void onRequestFailed(CyanException e) {
@@ -517,9 +526,6 @@ public class videoView_Content extends Activity{
 				Toast.makeText(videoView_Content.this, e.error_msg,
 						Toast.LENGTH_SHORT).show();
 			}
-			curPageNo = 1;
-			ThreadStart();
-			handler = getHandler();
 		}
 	}
 
@@ -551,8 +557,8 @@ public class videoView_Content extends Activity{
 		@Override
 		protected void onPostExecute(List<Comment> result) {
 			curPageNo = 1;
-			ThreadStart();
 			handler = getHandler();
+			ThreadStart();
 			mPullRefreshListView.onRefreshComplete();
 			super.onPostExecute(result);
 		}
@@ -592,10 +598,14 @@ public class videoView_Content extends Activity{
 								Toast.makeText(videoView_Content.this,
 										e.error_msg, Toast.LENGTH_SHORT).show();
 								Log.i("get data else", "get data  else");
+								curPageNo--;
+								mPullRefreshListView.onRefreshComplete();
 							}
 						});
 			} catch (Exception e) {
 				e.printStackTrace();
+				curPageNo--;
+				mPullRefreshListView.onRefreshComplete();
 			}
 
 			super.onPostExecute(result);

@@ -13,6 +13,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.text.Html;
 import android.text.Spanned;
@@ -174,14 +175,20 @@ public class video_Content extends Activity {
             //读取手机imei
             TelephonyManager TelephonyMgr = (TelephonyManager) context.getSystemService(context.TELEPHONY_SERVICE);
             userid = TelephonyMgr.getDeviceId();
+            if (userid == null)
+                userid = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
             useridn = "迷你小朋友" + "-" + userid.substring(1, 6);
 
         } else {
             TelephonyManager TelephonyMgr = (TelephonyManager) context.getSystemService(context.TELEPHONY_SERVICE);
             userid = TelephonyMgr.getDeviceId();
+            if (userid == null)
+                userid = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
             useridn = cursor.getString(cursor.getColumnIndex("name"));
             imgurl = cursor.getString(cursor.getColumnIndex("url"));
         }
+        cursor.close();
+        dbHelper.closeDatabase();
         // 初始化sdk
         sdk = CyanSdk.getInstance(this);
         // 创建配置对象
@@ -270,13 +277,14 @@ public class video_Content extends Activity {
 
         //设置屏幕为横屏
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+        islandport = getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE;
 
         Log.i("urlincs", url);
 
         videowebview.loadUrl(url);
         initListener();
-        ThreadStart();
         handler = getHandler();
+        ThreadStart();
 
     }
 
@@ -361,8 +369,8 @@ public class video_Content extends Activity {
                     initListener();
                     Log.i("body", body);
                     videowebview.loadDataWithBaseURL("", body, mimeType, encoding, "about:blank");
-                    ThreadStart();
                     handler = getHandler();
+                    ThreadStart();
 
                 }
             }
@@ -371,9 +379,15 @@ public class video_Content extends Activity {
 
     @Override
     protected void onPause() {
-        videowebview.goBack();
+        videowebview.onPause();
         super.onPause();
 
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        videowebview.onResume();
     }
 
     public void GetContent() {
@@ -418,16 +432,18 @@ public class video_Content extends Activity {
             URL url = new URL(urlString);
             URLConnection ucon = url.openConnection();
             ucon.setRequestProperty("user-agent", "Mozilla/4.0(compatible;MSIE 6.0;Windows NT 5.1;SV1)");
-            InputStream instr = ucon.getInputStream();
-            BufferedInputStream bis = new BufferedInputStream(instr);
-            ByteArrayBuffer baf = new ByteArrayBuffer(500);
-            int current = 0;
-            while ((current = bis.read()) != -1) {
-                baf.append((byte) current);
-            }
+            try (InputStream instr = ucon.getInputStream()) {
+                BufferedInputStream bis = new BufferedInputStream(instr);
+                ByteArrayBuffer baf = new ByteArrayBuffer(500);
+                int current = 0;
+                while ((current = bis.read()) != -1) {
+                    baf.append((byte) current);
+                }
 
-            s = EncodingUtils.getString(baf.toByteArray(), "utf-8");
+                s = EncodingUtils.getString(baf.toByteArray(), "utf-8");
+            }
         } catch (Exception e) {
+            throw new RuntimeException(e);
         }
         return s;
     }
@@ -538,6 +554,10 @@ public class video_Content extends Activity {
                 CyanRequestListener<SubmitResp> listener = new CyanRequestListener<SubmitResp>() {
                     @Override
                     public void onRequestSucceeded(SubmitResp data) {
+                        et.setText("");
+                        curPageNo = 1;
+                        handler = getHandler();
+                        ThreadStart();
                     }
 
                     @Override
@@ -555,9 +575,6 @@ public class video_Content extends Activity {
             } catch (CyanException e) {
                 Toast.makeText(this, e.error_msg, Toast.LENGTH_SHORT).show();
             }
-            curPageNo = 1;
-            ThreadStart();
-            handler = getHandler();
         }
     }
 
@@ -618,10 +635,14 @@ public class video_Content extends Activity {
 
                                 Toast.makeText(video_Content.this, e.error_msg, Toast.LENGTH_SHORT).show();
                                 Log.i("get data else", "get data  else");
+                                curPageNo--;
+                                mPullRefreshListView.onRefreshComplete();
                             }
                         });
             } catch (Exception e) {
                 e.printStackTrace();
+                curPageNo--;
+                mPullRefreshListView.onRefreshComplete();
             }
             super.onPostExecute(result);
         }
@@ -649,8 +670,8 @@ public class video_Content extends Activity {
         protected void onPostExecute(List<Comment> result) {
 
             curPageNo = 1;
-            ThreadStart();
             handler = getHandler();
+            ThreadStart();
             mPullRefreshListView.onRefreshComplete();
             super.onPostExecute(result);
         }

@@ -13,6 +13,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.text.Html;
 import android.text.Spanned;
@@ -192,14 +193,20 @@ public class video_Content_zb extends Activity {
 		if(!cursor.moveToNext()){
 			TelephonyManager TelephonyMgr = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE); 
 			userid = TelephonyMgr.getDeviceId();
+			if (userid == null)
+				userid = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
 			useridn=("迷你小朋友-"+userid.substring(1,6));
 		}else{
 			//读取已登录用户的信息
 			TelephonyManager TelephonyMgr = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE); 
 			userid = TelephonyMgr.getDeviceId();
+			if (userid == null)
+				userid = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
 			useridn=cursor.getString(cursor.getColumnIndex("name"));
 			imgurl=cursor.getString(cursor.getColumnIndex("url"));
 		}
+		cursor.close();
+		dbHelper.closeDatabase();
 		// 搜狐畅言评论代码，相关内容
 		sdk = CyanSdk.getInstance(this);
 		Config config = new Config();
@@ -300,14 +307,15 @@ public class video_Content_zb extends Activity {
 
 		// 设置横屏  
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+		islandport = getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE;
 
 
 		//加载游戏相应的视频播放地址
 		videowebview.loadUrl(url);
 		initListener();
 
-		ThreadStart();
 		handler = getHandler();
+		ThreadStart();
 	}  
 
 	private void initListener() {  
@@ -513,8 +521,8 @@ public class video_Content_zb extends Activity {
 					Log.i("body", body);
 					setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 					videowebview.loadUrl(url);
-					ThreadStart();
 					handler = getHandler();
+					ThreadStart();
 				}
 			}
 		};
@@ -522,9 +530,14 @@ public class video_Content_zb extends Activity {
 
 
 	protected void onPause(){
-		videowebview.goBack();
+		videowebview.onPause();
 		super.onPause();
 
+	}
+
+	protected void onResume(){
+		super.onResume();
+		videowebview.onResume();
 	}
 	public void GetContent() {
 		Log.i("gwdurlzb", ""+url);
@@ -552,17 +565,19 @@ public class video_Content_zb extends Activity {
 
 			URLConnection ucon = url.openConnection();
 			ucon.setRequestProperty("user-agent", "Mozilla/4.0(compatible;MSIE 6.0;Windows NT 5.1;SV1)");
-			InputStream instr = ucon.getInputStream();
-			BufferedInputStream bis = new BufferedInputStream(instr);
-			ByteArrayBuffer baf = new ByteArrayBuffer(500);
+			try (InputStream instr = ucon.getInputStream()) {
+				BufferedInputStream bis = new BufferedInputStream(instr);
+				ByteArrayBuffer baf = new ByteArrayBuffer(500);
 
-			int current = 0;
-			while ((current = bis.read()) != -1) {
-				baf.append((byte) current);
+				int current = 0;
+				while ((current = bis.read()) != -1) {
+					baf.append((byte) current);
+				}
+				Log.i("gwdtag6", ""+url);	
+				s = EncodingUtils.getString(baf.toByteArray(), "utf-8");
 			}
-			Log.i("gwdtag6", ""+url);	
-			return EncodingUtils.getString(baf.toByteArray(), "utf-8");
 		} catch (Exception e) {
+			throw new RuntimeException(e);
 		}
 		return s;
 	}
@@ -684,7 +699,9 @@ public class video_Content_zb extends Activity {
 		CyanRequestListener<com.sohu.cyan.android.sdk.http.response.SubmitResp> listener = new CyanRequestListener<com.sohu.cyan.android.sdk.http.response.SubmitResp>() {
 			@Override
 			public void onRequestSucceeded(com.sohu.cyan.android.sdk.http.response.SubmitResp data) {
-
+				curPageNo=1;
+				handler =getHandler();
+				ThreadStart();
 			}
 			@Override
 			public void onRequestFailed(CyanException e) {
@@ -706,9 +723,6 @@ public class video_Content_zb extends Activity {
 		} catch (CyanException e) {
 			Toast.makeText(this, e.error_msg, Toast.LENGTH_SHORT).show();
 		}
-		curPageNo=1;
-		ThreadStart();
-		handler =getHandler();				
 	}
 
 
@@ -753,8 +767,8 @@ public class video_Content_zb extends Activity {
 		protected void onPostExecute(List<Comment> result) {
 
 			curPageNo=1;
-			ThreadStart();
 			handler =getHandler();
+			ThreadStart();
 			mPullRefreshListView.onRefreshComplete();
 			super.onPostExecute(result);
 		}
@@ -787,10 +801,14 @@ public class video_Content_zb extends Activity {
 						Toast.makeText(video_Content_zb.this, e.error_msg,
 								Toast.LENGTH_SHORT).show();
 						Log.i("get data else", "get data  else");
+						curPageNo--;
+						mPullRefreshListView.onRefreshComplete();
 					}
 				});
 			}catch (Exception e) {
 				e.printStackTrace();
+				curPageNo--;
+				mPullRefreshListView.onRefreshComplete();
 			}
 			super.onPostExecute(result);
 		}

@@ -1,12 +1,14 @@
 package com.telriro.funtion;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.provider.Settings;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -90,5 +92,25 @@ public class videoView_ContentTest {
 		assertEquals("/mnsj/video_323371.htm", TestPages.requested.get(0));
 		assertNull(video().getVideoPath());
 		assertNull(list.getAdapter());
+	}
+
+	@Test
+	public void opensOnAPhoneWithoutDeviceId() throws Exception {
+		TestComments.device(null);
+		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
+		start();
+		TestPages.waitFor(() -> ShadowToast.shownToastCount() == 1);
+		assertEquals(title, ((TextView) activity.findViewById(R.id.webtitle)).getText().toString());
+	}
+
+	@Test
+	public void aFailedPullForMoreCommentsEndsTheRefresh() throws Exception {
+		start(); // no page, so no comment topic to page through
+		TestPages.waitFor(() -> ShadowToast.shownToastCount() == 1);
+		PullToRefreshListView comments = activity.findViewById(R.id.htmllistshow);
+		TestComments.pull(comments, true);
+		TestPages.waitFor(() -> ShadowToast.shownToastCount() == 2);
+		assertFalse(comments.isShownFooter());
+		assertEquals(1, activity.curPageNo);
 	}
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.provider.Settings;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -13,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.telriro.adapter.DBManager;
 import com.sohu.cyan.android.sdk.entity.Comment;
 
 import org.junit.Before;
@@ -94,5 +96,16 @@ public class video_ContentTest {
 		assertEquals("请输入评论内容", ShadowToast.getTextOfLatestToast());
 		assertEquals("用户留言(2)：", text(R.id.hint));
 		assertEquals(2, list.getCount());
+	}
+
+	@Test
+	public void opensOnAPhoneWithoutDeviceIdBeforeAnyoneSignsIn() throws Exception {
+		TestComments.device(null);
+		Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
+		DBManager db = new DBManager(activity);
+		db.openDatabase();
+		db.getDatabase().execSQL("delete from login_user");
+		activity = Robolectric.buildActivity(video_Content.class, activity.getIntent()).setup().get();
+		TestPages.waitFor(() -> text(R.id.hint).equals("用户留言(2)："));
 	}
 }

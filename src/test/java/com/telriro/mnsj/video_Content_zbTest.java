@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.provider.Settings;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import com.telriro.adapter.DBManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -16,12 +19,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class video_Content_zbTest {
 	static final String URL = "http://www.huya.com/mnsj123";
 	String title = "直播" + System.nanoTime(); // its own chat topic in the shared in-memory server
+	ActivityController<video_Content_zb> controller;
 	video_Content_zb activity;
 	View chat;
 	ListView list;
@@ -33,7 +38,8 @@ public class video_Content_zbTest {
 		TestComments.seed(title + "mnsjsp", "小明", null, "来了", "主播好");
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), video_Content_zb.class)
 				.putExtra("url", URL).putExtra("title", title);
-		activity = Robolectric.buildActivity(video_Content_zb.class, intent).setup().get();
+		controller = Robolectric.buildActivity(video_Content_zb.class, intent).setup();
+		activity = controller.get();
 		chat = activity.findViewById(R.id.htmllistshow);
 		list = activity.<com.handmark.pulltorefresh.library.PullToRefreshListView>findViewById(R.id.htmllistshow)
 				.getRefreshableView();
@@ -84,5 +90,25 @@ public class video_Content_zbTest {
 		TestComments.idle();
 		assertEquals("请输入评论内容", ShadowToast.getTextOfLatestToast());
 		assertEquals(2, list.getCount());
+	}
+
+	@Test
+	public void aPauseKeepsThePageTheUserWentOnTo() throws Exception {
+		WebView web = activity.findViewById(R.id.video_webview);
+		shadowOf(web).pushEntryToHistory(URL);
+		shadowOf(web).pushEntryToHistory(URL + "/replay"); // a link tapped in the page
+		controller.pause().resume();
+		assertEquals(URL + "/replay", web.getUrl());
+	}
+
+	@Test
+	public void opensOnAPhoneWithoutDeviceIdBeforeAnyoneSignsIn() throws Exception {
+		TestComments.device(null);
+		Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
+		DBManager db = new DBManager(activity);
+		db.openDatabase();
+		db.getDatabase().execSQL("delete from login_user");
+		activity = Robolectric.buildActivity(video_Content_zb.class, activity.getIntent()).setup().get();
+		TestPages.waitFor(() -> text(R.id.hint).equals("点击收起：(2)："));
 	}
 }
