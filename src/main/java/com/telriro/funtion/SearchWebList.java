@@ -144,8 +144,8 @@ public class SearchWebList extends Activity {
 				}
 			}
 		});
-		ThreadStart();
 		handler = getHandler();
+		ThreadStart();
 	}
 	public void GoogleHandle(View v) {
 		String googlekey = etcontent.getText().toString();
@@ -153,8 +153,8 @@ public class SearchWebList extends Activity {
 			url = "http://www.4399.cn/search.html?type=news&w=迷你世界"+googlekey;
 			data.clear();
 			count = 0;
-			ThreadStart();
 			handler = getHandler();
+			ThreadStart();
 		} else {
 			Toast.makeText(this, "没发现你要查找什么哦。。", Toast.LENGTH_SHORT).show();
 		}
@@ -168,9 +168,9 @@ public class SearchWebList extends Activity {
 		etcontent.setText("");
 		mysql = googlesql;
 		data.clear();
-		ThreadStart();
 		handler = getHandler();
 		count = 0;
+		ThreadStart();
 	}
 
 	private void initListview() {
@@ -206,6 +206,7 @@ public class SearchWebList extends Activity {
 
 	private List<Map<String, Object>> getData(String url) {
 
+		result = new ArrayList<Map<String, Object>>();
 		Log.i("url", "===" + url);
 		String htmlstring = http_get(url);
 
@@ -284,6 +285,14 @@ public class SearchWebList extends Activity {
 		finish();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (bv != null) {
+			doCloseBanner();
+		}
+		super.onDestroy();
+	}
+
 	// get网页html
 	public String http_get(String urlString) {
 		/** 从指定网址获取HTML代码 **/
@@ -291,15 +300,17 @@ public class SearchWebList extends Activity {
 		try {
 			URL url = new URL(urlString);
 			URLConnection ucon = url.openConnection();
-			InputStream instr = ucon.getInputStream();
-			BufferedInputStream bis = new BufferedInputStream(instr);
-			ByteArrayBuffer baf = new ByteArrayBuffer(500);
-			int current = 0;
-			while ((current = bis.read()) != -1) {
-				baf.append((byte) current);
+			try (InputStream instr = ucon.getInputStream()) {
+				BufferedInputStream bis = new BufferedInputStream(instr);
+				ByteArrayBuffer baf = new ByteArrayBuffer(500);
+				int current = 0;
+				while ((current = bis.read()) != -1) {
+					baf.append((byte) current);
+				}
+				s = EncodingUtils.getString(baf.toByteArray(), "utf-8");						
 			}
-			return EncodingUtils.getString(baf.toByteArray(), "utf-8");						
 		} catch (Exception e) {
+			throw new RuntimeException(e);
 		}
 		return s;
 	}
@@ -309,8 +320,8 @@ public class SearchWebList extends Activity {
 			public void run() {
 				Message msg = new Message();
 				try {
-					data = getData(url);
-					msg.what = data.size();
+					result = getData(url);
+					msg.what = result.size();
 				} catch (Exception e) {
 					e.printStackTrace();
 					msg.what = -1;
@@ -327,8 +338,11 @@ public class SearchWebList extends Activity {
 				pd.dismiss();
 				if (msg.what < 0) {
 					Toast.makeText(SearchWebList.this, "网络不给力哇。。", Toast.LENGTH_SHORT).show();
+					urlpage--;
+					mPullRefreshListView.onRefreshComplete();
 				} else {
 					Toast.makeText(SearchWebList.this, "再挖取" + count + "条", Toast.LENGTH_SHORT).show();
+					data.addAll(result);
 					searchadapter.notifyDataSetChanged();
 
 					mPullRefreshListView.onRefreshComplete();
@@ -405,8 +419,8 @@ public class SearchWebList extends Activity {
 			if(urlpage <=(pagecountint/10)){
 				count = 0;
 				url = "http://so3.5054399.com/search.php?p="+urlpage+"&q="+searchcontent+"&c=qiu&dm=news.4399.com";
+				handler = getHandler1();
 				ThreadStart1();
-				handler = getHandler1();			
 			}else{
 				Toast.makeText(SearchWebList.this, "木有啦~~到底啦~~", Toast.LENGTH_SHORT).show();	
 				mPullRefreshListView.onRefreshComplete();
@@ -427,8 +441,8 @@ public class SearchWebList extends Activity {
 		protected void onPostExecute(List<Map<String, Object>> result1) {
 			data.clear();
 			count = 0;
-			ThreadStart();
 			handler = getHandler();
+			ThreadStart();
 			mPullRefreshListView.onRefreshComplete();
 			super.onPostExecute(result1);
 		}

@@ -121,8 +121,8 @@ public class GL_Frame_ListDl extends Fragment {
 		if (view == null) {
 			view = inflater.inflate(R.layout.sp_main_list, null);
 			// 启动线程并等到列表数据
-			this.ThreadStart();
 			this.handler = getHandler();
+			this.ThreadStart();
 		}
 
 		// 缓存的rootView需要判断是否已经被加过parent， 如果有parent需要从parent删除，要不然会发生这个rootview已经有parent的错误。
@@ -131,6 +131,14 @@ public class GL_Frame_ListDl extends Fragment {
 			parent.removeView(view);
 		}
 		return view;
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (bv != null) {
+			doCloseBanner();
+		}
 	}
 
 	/**
@@ -169,27 +177,29 @@ public class GL_Frame_ListDl extends Fragment {
 			URL url = new URL(url_path);
 			URLConnection ucon = url.openConnection();
 
-			InputStream instr = ucon.getInputStream();
+			try (InputStream instr = ucon.getInputStream()) {
 
-			BufferedInputStream bis = new BufferedInputStream(instr);
+				BufferedInputStream bis = new BufferedInputStream(instr);
 
-			ByteArrayBuffer baf = new ByteArrayBuffer(500);
+				ByteArrayBuffer baf = new ByteArrayBuffer(500);
 
-			int current = 0;
-			while ((current = bis.read()) != -1) {
+				int current = 0;
+				while ((current = bis.read()) != -1) {
 
-				baf.append((byte) current);
+					baf.append((byte) current);
 
+				}
+				html = EncodingUtils.getString(baf.toByteArray(), "gb2312");
 			}
-			html = EncodingUtils.getString(baf.toByteArray(), "gb2312");
 		} catch (Exception e)
 		{
-
+			throw new RuntimeException(e);
 		}
 		return html;
 	}
 
 	private List<Map<String, Object>> getData(String url) {
+		result = new ArrayList<Map<String, Object>>();
 		Log.i("url", "===" + url);
 		String htmlstring = this.http_get(url);
 
@@ -249,8 +259,8 @@ public class GL_Frame_ListDl extends Fragment {
 					Message msg = new Message();
 
 					try {
-						data = getData(CSDNURL);
-						msg.what = data.size();
+						result = getData(CSDNURL);
+						msg.what = result.size();
 					} catch (Exception e) {
 						e.printStackTrace();
 						msg.what = -1;
@@ -282,8 +292,11 @@ public class GL_Frame_ListDl extends Fragment {
 				pd.dismiss();// 隐藏对话框
 				if (msg.what < 0) {
 					Toast.makeText(mActivity, "网络不给力哇。。", Toast.LENGTH_SHORT).show();
+					urlpage--;
+					mPullRefreshGridView.onRefreshComplete();
 				} else {
 					Toast.makeText(mActivity, "再挖取" + count + "条", Toast.LENGTH_SHORT).show();
+					data.addAll(result);
 					adapter.notifyDataSetChanged();
 					mPullRefreshGridView.onRefreshComplete();
 				}
@@ -311,8 +324,8 @@ public class GL_Frame_ListDl extends Fragment {
 			// 先清空之前的数据
 			data.clear();
 			count = 0;
-			GL_Frame_ListDl.this.ThreadStart();
 			GL_Frame_ListDl.this.handler = getHandler();
+			GL_Frame_ListDl.this.ThreadStart();
 			mPullRefreshGridView.onRefreshComplete();
 			super.onPostExecute(result);
 		}
@@ -337,8 +350,8 @@ public class GL_Frame_ListDl extends Fragment {
 			if (urlpage <= 1) {
 				count = 0;
 				CSDNURL = CSDNURL1 + urlpage + ".htm";
-				GL_Frame_ListDl.this.ThreadStart1();
 				GL_Frame_ListDl.this.handler = getHandler1();
+				GL_Frame_ListDl.this.ThreadStart1();
 			} else {
 				Toast.makeText(mActivity, "木有啦~~到底啦~~", Toast.LENGTH_SHORT).show();
 				mPullRefreshGridView.onRefreshComplete();

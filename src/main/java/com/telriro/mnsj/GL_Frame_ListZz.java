@@ -107,8 +107,8 @@ public class GL_Frame_ListZz extends Fragment {
 		// 将我们开始的页面放到这里
 		if (this.view == null) {
 			this.view = inflater.inflate(R.layout.sp_main_list, null);
-			this.ThreadStart();
 			this.handler=this.getHandler();
+			this.ThreadStart();
 		}
 		// 缓存的rootView需要判断是否已经被加过parent， 如果有parent需要从parent删除，
 		// 要不然会发生这个rootview已经有parent的错误。
@@ -117,6 +117,14 @@ public class GL_Frame_ListZz extends Fragment {
 			parent.removeView(this.view);
 		}
 		return this.view;
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (bv != null) {
+			doCloseBanner();
+		}
 	}
 
 
@@ -146,21 +154,23 @@ public class GL_Frame_ListZz extends Fragment {
 		try {
 			java.net.URL url = new java.net.URL(urlString);
 			URLConnection ucon = url.openConnection();
-			InputStream is = ucon.getInputStream();
-			BufferedInputStream bis = new BufferedInputStream(is);
-			ByteArrayBuffer baf = new ByteArrayBuffer(500);
-			int current = 0;
-			while ((current = bis.read()) != -1) {
-				baf.append((byte) current);
+			try (InputStream is = ucon.getInputStream()) {
+				BufferedInputStream bis = new BufferedInputStream(is);
+				ByteArrayBuffer baf = new ByteArrayBuffer(500);
+				int current = 0;
+				while ((current = bis.read()) != -1) {
+					baf.append((byte) current);
+				}
+				szTmpStr = EncodingUtils.getString(baf.toByteArray(), "gb2312");
 			}
-			szTmpStr = EncodingUtils.getString(baf.toByteArray(), "gb2312");
 		} catch (Exception ex) {
-			;
+			throw new RuntimeException(ex);
 		}
 		return szTmpStr;
 	}
 
 	private List<Map<String, Object>> getData(String url) {
+		this.result = new ArrayList<Map<String, Object>>();
 		Log.i("url", "===" + url);
 		String htmlstring = this.http_get(url);
 		this.doc = Jsoup.parse(htmlstring);
@@ -210,8 +220,8 @@ public class GL_Frame_ListZz extends Fragment {
 			public void run() {
 				Message msg = new Message();
 				try {
-					GL_Frame_ListZz.this.data = GL_Frame_ListZz.this.getData(GL_Frame_ListZz.this.CSDNURL);
-					msg.what = GL_Frame_ListZz.this.data.size();
+					GL_Frame_ListZz.this.result = GL_Frame_ListZz.this.getData(GL_Frame_ListZz.this.CSDNURL);
+					msg.what = GL_Frame_ListZz.this.result.size();
 				} catch (Exception e) {
 					e.printStackTrace();
 					msg.what = -1;
@@ -242,8 +252,11 @@ public class GL_Frame_ListZz extends Fragment {
 				pd.dismiss();
 				if (msg.what < 0) {
 					Toast.makeText(mActivity, "网络不给力哇。。", Toast.LENGTH_SHORT).show();
+					urlpage--;
+					mPullRefreshGridView.onRefreshComplete();
 				} else {
 					Toast.makeText(mActivity, "再挖取" + count + "条", Toast.LENGTH_SHORT).show();
+					data.addAll(result);
 					adapter.notifyDataSetChanged();
 					mPullRefreshGridView.onRefreshComplete();
 				}
@@ -320,8 +333,8 @@ public class GL_Frame_ListZz extends Fragment {
 			if (GL_Frame_ListZz.this.urlpage <= 1) {
 				GL_Frame_ListZz.this.count = 0;// 数量重新赋值零
 				GL_Frame_ListZz.this.CSDNURL = GL_Frame_ListZz.this.CSDNURL1 + GL_Frame_ListZz.this.urlpage + ".htm";
-				GL_Frame_ListZz.this.ThreadStart1();
 				GL_Frame_ListZz.this.handler=GL_Frame_ListZz.this.getHandler1();
+				GL_Frame_ListZz.this.ThreadStart1();
 				
 			} 
 			else {
@@ -349,8 +362,8 @@ public class GL_Frame_ListZz extends Fragment {
 		protected void onPostExecute(List<Map<String, Object>> result) {
 			GL_Frame_ListZz.this.data.clear();
 			GL_Frame_ListZz.this.count = 0;// 数量重新赋值零
-			GL_Frame_ListZz.this.ThreadStart();
 			GL_Frame_ListZz.this.handler=GL_Frame_ListZz.this.getHandler();
+			GL_Frame_ListZz.this.ThreadStart();
 			GL_Frame_ListZz.this.mPullRefreshGridView.onRefreshComplete();
 
 			super.onPostExecute(result);

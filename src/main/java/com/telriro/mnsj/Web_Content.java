@@ -337,6 +337,14 @@ public class Web_Content extends Activity {
         super.onPause();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (bv != null) {
+            doCloseBanner();
+        }
+        super.onDestroy();
+    }
+
     public void GetContent() {
         Log.i("url in content",""+url);
         String htmlstring=http_get(url);
@@ -553,12 +561,12 @@ public class Web_Content extends Activity {
     private String http_get(String url) {
 
         String responseBody="";
+        HttpClient httpClient = getHttpClient();
         try {
 
             int time = 0;
             while (true) {
                 try {
-                    HttpClient httpClient = getHttpClient();
                     HttpGet httpGet = new HttpGet(url);
 
                     HttpResponse response = httpClient.execute(httpGet);
@@ -586,6 +594,7 @@ public class Web_Content extends Activity {
                 }
             }
         } finally {
+            httpClient.getConnectionManager().shutdown();
         }
 
         return responseBody;

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Adapter;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -78,11 +79,13 @@ public class SearchWebListTest {
 		assertEquals("钻石怎么挖", intent.getStringExtra("title"));
 	}
 
-	/** A failed fetch finds nothing; the list's own box: empty → toast, a keyword replaces the results. */
+	/** A failed fetch says so and lists nothing; the list's own box: empty → toast, a keyword replaces the results. */
 	@Test
 	public void failedFetchAndSearchAgain() throws Exception {
-		open(new Intent().putExtra("url", "http://www.4399.cn/search.html?type=news&w=迷你世界无").putExtra("searchcontent", "无"));
-		assertEquals("搜索到0条", ShadowToast.getTextOfLatestToast());
+		activity = Robolectric.buildActivity(SearchWebList.class, new Intent().putExtra("url",
+				"http://www.4399.cn/search.html?type=news&w=迷你世界无").putExtra("searchcontent", "无")).setup().get();
+		list = ((PullToRefreshListView) activity.findViewById(R.id.gllistshow)).getRefreshableView();
+		TestPages.waitFor(() -> "是不是没流量啦。。".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(0, list.getCount());
 		activity.findViewById(R.id.google).performClick();
 		assertEquals("没发现你要查找什么哦。。", ShadowToast.getTextOfLatestToast());
@@ -109,6 +112,21 @@ public class SearchWebListTest {
 		TestPages.waitFor(() -> "木有啦~~到底啦~~".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(2, searches());
 		assertEquals(2, list.getCount());
+	}
+
+	/** A new search fills the shown list only when the main thread hands the results on. */
+	@Test
+	public void searchAgainHandsResultsOnMainThread() throws Exception {
+		open(new Intent().putExtra("url", "http://www.4399.cn/search.html?type=news&w=迷你世界钻石").putExtra("searchcontent", "钻石"));
+		Adapter shown = list.getAdapter();
+		((EditText) activity.findViewById(R.id.etcontent)).setText("黑龙");
+		activity.findViewById(R.id.google).performClick();
+		for (int i = 0; i < 200 && !activity.handler.hasMessages(1); i++) {
+			Thread.sleep(50); // the worker is done; the main looper has not run yet
+		}
+		assertEquals(0, shown.getCount());
+		TestPages.waitFor(() -> list.getAdapter() != shown);
+		assertEquals("黑龙打法", shown(0, R.id.title));
 	}
 
 	private static long searches() {

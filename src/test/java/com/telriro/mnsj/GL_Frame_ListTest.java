@@ -86,9 +86,11 @@ public class GL_Frame_ListTest {
 	@Test
 	public void failedFetchAndLastPage() throws Exception {
 		TestPages.serve("/", "", "GB2312"); // the server runs, the list is not there: 404
-		open(1);
-		assertEquals("数据获取0条", ShadowToast.getTextOfLatestToast());
-		assertEquals(0, grid.getAdapter().getCount());
+		((ViewGroup) activity.findViewById(R.id.bottomll)).getChildAt(1).performClick();
+		shadowOf(activity.getMainLooper()).idle();
+		pull = (PullToRefreshGridView) activity.findViewById(R.id.mygridview);
+		TestPages.waitFor(() -> "数据获取失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(0, pull.getRefreshableView().getCount());
 
 		// the list has one page: pull-up says so and fetches nothing
 		int asked = TestPages.requested.size();
