@@ -146,14 +146,14 @@ public class YK_Frame extends Fragment {
 			            public void onClick(View v) {
 			            	setBackground(zxfb);
 			            	myet.setText("");
-			            	midurl = "http://www.soku.com/search_video/q_迷你世界_orderby_1_limitdate_0?spm=a2h0k.8191407.0.0&site=14&page=";
+			            	midurl = "http://www.soku.com/search_video/q_迷你世界_orderby_2_limitdate_0?spm=a2h0k.8191407.0.0&site=14&page=";
 			    			maxpageid = 30;
-			    			url = "http://www.soku.com/search_video/q_%E8%BF%B7%E4%BD%A0%E4%B8%96%E7%95%8C_limitdate_0?spm=a2h0k.8191407.0.0&site=14&_lg=10&orderby=1";
+			    			url = "http://www.soku.com/search_video/q_%E8%BF%B7%E4%BD%A0%E4%B8%96%E7%95%8C_limitdate_0?spm=a2h0k.8191407.0.0&site=14&_lg=10&orderby=2";
 			    			data.clear();
 			    			count = 0;
 			    			urlpage = 1;
-			    			ThreadStart();
 			    			handler = getHandler();			    	    	
+			    			ThreadStart();
 			            }
 			        });		
 				zdbf.setOnClickListener(new Button.OnClickListener(){  
@@ -167,8 +167,8 @@ public class YK_Frame extends Fragment {
 			    			data.clear();
 			    			count = 0;
 			    			urlpage = 1;
-			    			ThreadStart();
 			    			handler = getHandler();			    	    	
+			    			ThreadStart();
 			            }
 			        });		
 				
@@ -182,8 +182,8 @@ public class YK_Frame extends Fragment {
 			    			data.clear();
 			    			count = 0;
 			    			urlpage = 1;
-			    			ThreadStart();
 			    			handler = getHandler();			    	    	
+			    			ThreadStart();
 			            }
 			        });		
 			     googlebtn.setOnClickListener(new Button.OnClickListener(){  
@@ -207,8 +207,8 @@ public class YK_Frame extends Fragment {
 							    	data.clear();
 					    			count = 0;
 					    			urlpage = 1;
-					    			ThreadStart();
 					    			handler = getHandler();			    	    	
+					    			ThreadStart();
 						    	}					    
 						    }			    
 				   });	
@@ -222,8 +222,8 @@ public class YK_Frame extends Fragment {
 				count = 0;
 				urlpage = 1;
 				data.clear();								            
-	            ThreadStart();
     			handler = getHandler();
+	            ThreadStart();
                 /** 设置下拉刷新事件监听器 */
                 mPullRefreshGridView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<GridView>() {
                     @Override
@@ -316,26 +316,28 @@ public class YK_Frame extends Fragment {
 	        url = new URL(urlString);
 
 	        URLConnection ucon = url.openConnection();
-	        InputStream instr = ucon.getInputStream();
-	        BufferedInputStream bis = new BufferedInputStream(instr);
-	        ByteArrayBuffer baf = new ByteArrayBuffer(500);
+	        try (InputStream instr = ucon.getInputStream()) {
+	            BufferedInputStream bis = new BufferedInputStream(instr);
+	            ByteArrayBuffer baf = new ByteArrayBuffer(500);
 
-	        int current = 0;
-	        for(;;)
-	        {
-	            current = bis.read();
-	            if (current == -1)
-	                break;
-	            baf.append((byte) current);
+	            int current = 0;
+	            for(;;)
+	            {
+	                current = bis.read();
+	                if (current == -1)
+	                    break;
+	                baf.append((byte) current);
 
+	            }
+	            return EncodingUtils.getString(baf.toByteArray(), "gb2312");
 	        }
-	        return EncodingUtils.getString(baf.toByteArray(), "gb2312");
 
 	    } catch (Exception e) {
 	    }
 	    return s;
 	}
 	private List<Map<String,Object>> getData(String myurl){
+		List<Map<String,Object>> result = new ArrayList<Map<String,Object>>();
 		html = getHtmlString(myurl);
 		Log.i("html==","=="+html);
 		doc = Jsoup.parse(html);
@@ -378,6 +380,7 @@ public class YK_Frame extends Fragment {
 	}
 	
 	private List<Map<String,Object>> getData1(String myurl){
+		List<Map<String,Object>> result = new ArrayList<Map<String,Object>>();
 		html = getHtmlString(myurl);
 		Log.i("html==","=="+html);
 		doc = Jsoup.parse(html);
@@ -466,9 +469,11 @@ public class YK_Frame extends Fragment {
 		return new Handler(){
 			public void handleMessage(Message msg) {
 				pd.dismiss();
-				if(msg.what < 0)
+				if(msg.what < 0) {
 					Toast.makeText(mActivity, "数据获取失败", Toast.LENGTH_SHORT).show();
-				else {
+					if(adapter != null)
+						adapter.notifyDataSetChanged();
+				} else {
 					initListview();
 
 				}
@@ -484,8 +489,8 @@ public class YK_Frame extends Fragment {
 			public void run() {
 				Message msg = new Message();
 				try{
-					data = getData(CSDNURL);
-					msg.what = data.size();
+					result = getData(CSDNURL);
+					msg.what = result.size();
 				} catch(Exception e) {
 					e.printStackTrace();
 					msg.what = -1;
@@ -500,9 +505,14 @@ public class YK_Frame extends Fragment {
 	private Handler getHandler1(){
 		return new Handler(){
 			public void handleMessage(Message msg) {
-				if(msg.what < 0)
+				if(msg.what < 0) {
 					Toast.makeText(mActivity, "数据获取失败", Toast.LENGTH_SHORT).show();
-				else {
+					urlpage--;
+					mPullRefreshGridView.onRefreshComplete();
+				} else {
+					data.addAll(result);
+					if(adapter == null)
+						initListview();
 					Toast.makeText(mActivity, "再挖取"+count+"条", Toast.LENGTH_SHORT).show();
 					adapter.notifyDataSetChanged();
 	                /** 刷新完毕，下拉刷新继续响应new OnRefreshListener() */
@@ -524,16 +534,17 @@ public class YK_Frame extends Fragment {
 			URL jiexiurl = new URL(url);
 			URLConnection conn = jiexiurl.openConnection();
 			conn.setRequestProperty("user-agent","Mozilla/4.0(compatible;MSIE 6.0;Windows NT 5.1;SV1)");
-			InputStream is = conn.getInputStream();
-			BufferedInputStream buff = new BufferedInputStream(is);
-			ByteArrayBuffer buff1 = new ByteArrayBuffer(500);
-			int current = 0;
-			while((current=buff.read())!=-1){
-				buff1.append((byte)current);
+			try (InputStream is = conn.getInputStream()) {
+				BufferedInputStream buff = new BufferedInputStream(is);
+				ByteArrayBuffer buff1 = new ByteArrayBuffer(500);
+				int current = 0;
+				while((current=buff.read())!=-1){
+					buff1.append((byte)current);
+				}
+				html = EncodingUtils.getString(buff1.toByteArray(),"utf-8");			
 			}
-			html = EncodingUtils.getString(buff1.toByteArray(),"utf-8");			
 		}catch(Exception e){
-			
+			throw new RuntimeException(e);
 		}
 		return html;
 	}
@@ -595,8 +606,8 @@ public class YK_Frame extends Fragment {
 			data.clear();
 			count = 0;
 			urlpage = 1;
-			ThreadStart();
 			handler = getHandler();		
+			ThreadStart();
     	}
 		
 	}
@@ -699,8 +710,8 @@ public class YK_Frame extends Fragment {
 			if(urlpage<=maxpageid){
 				CSDNURL = midurl+urlpage;
 	    		count = 0;
-	    		ThreadStart1();
 				handler = getHandler1();
+	    		ThreadStart1();
 			}else{
 				Toast.makeText(mActivity, "木有啦~~到底啦~~", Toast.LENGTH_SHORT).show();
 		        /** 刷新完毕，下拉刷新继续响应new OnRefreshListener() */

@@ -133,14 +133,14 @@ public class YK_Frame_TQ extends Fragment {
 			public void onClick(View v) {
 				setBackground(zxfb);
 				myet.setText("");
-				midurl = "http://www.soku.com/search_video/q_迷你世界_orderby_1_limitdate_0?spm=a2h0k.8191407.0.0&site=14&page=";
+				midurl = "http://www.soku.com/search_video/q_迷你世界_orderby_2_limitdate_0?spm=a2h0k.8191407.0.0&site=14&page=";
 				maxpageid = 30;
-				url = "http://www.soku.com/search_video/q_%E8%BF%B7%E4%BD%A0%E4%B8%96%E7%95%8C_limitdate_0?spm=a2h0k.8191407.0.0&site=14&_lg=10&orderby=1";
+				url = "http://www.soku.com/search_video/q_%E8%BF%B7%E4%BD%A0%E4%B8%96%E7%95%8C_limitdate_0?spm=a2h0k.8191407.0.0&site=14&_lg=10&orderby=2";
 				data.clear();
 				count = 0;
 				urlpage = 1;
-				ThreadStart();
 				handler = getHandler();
+				ThreadStart();
 			}
 		});
 		zdbf.setOnClickListener(new Button.OnClickListener() {
@@ -153,8 +153,8 @@ public class YK_Frame_TQ extends Fragment {
 				data.clear();
 				count = 0;
 				urlpage = 1;
-				ThreadStart();
 				handler = getHandler();
+				ThreadStart();
 			}
 		});
 
@@ -168,8 +168,8 @@ public class YK_Frame_TQ extends Fragment {
 				data.clear();
 				count = 0;
 				urlpage = 1;
-				ThreadStart();
 				handler = getHandler();
+				ThreadStart();
 			}
 		});
 
@@ -198,8 +198,8 @@ public class YK_Frame_TQ extends Fragment {
 				data.clear();
 				count = 0;
 				urlpage = 1;
-				ThreadStart();
 				handler = getHandler();
+				ThreadStart();
 			}
 		});
 		title = "游戏视频分享";
@@ -210,8 +210,8 @@ public class YK_Frame_TQ extends Fragment {
 		count = 0;
 		urlpage = 1;
 		data.clear();
-		ThreadStart();
 		handler = getHandler();
+		ThreadStart();
 		mPullRefreshGridView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<GridView>()  {
 
 			public void onRefresh(PullToRefreshBase<GridView> refreshView) {
@@ -303,23 +303,25 @@ public class YK_Frame_TQ extends Fragment {
 		try {
 			url = new URL(urlString);
 			URLConnection ucon = url.openConnection();
-			InputStream instr = ucon.getInputStream();
+			try (InputStream instr = ucon.getInputStream()) {
 
-			BufferedInputStream bis = new BufferedInputStream(instr);
-			ByteArrayBuffer baf = new ByteArrayBuffer(500);
-			int current = 0;
-			while ((current = bis.read()) != -1) {
-				baf.append((byte) current);
+				BufferedInputStream bis = new BufferedInputStream(instr);
+				ByteArrayBuffer baf = new ByteArrayBuffer(500);
+				int current = 0;
+				while ((current = bis.read()) != -1) {
+					baf.append((byte) current);
+				}
+				s = EncodingUtils.getString(baf.toByteArray(), "gb2312");
+
+				return s;
 			}
-			s = EncodingUtils.getString(baf.toByteArray(), "gb2312");
-
-			return s;
 		} catch (Exception e) {
 			return s;
 		}
 	}
 
 	private List<Map<String, Object>> getData(String myurl) {
+		List<Map<String, Object>> result = new ArrayList<Map<String, Object>>();
 
 		// 从HTML网页中获取数据
 		html = getHtmlString(myurl);
@@ -384,6 +386,7 @@ public class YK_Frame_TQ extends Fragment {
 	}
 
 	private List<Map<String, Object>> getData1(String myurl) {
+		List<Map<String, Object>> result = new ArrayList<Map<String, Object>>();
 
 		// 从HTML网页中获取数据
 		html = getHtmlString(myurl);
@@ -481,6 +484,8 @@ public class YK_Frame_TQ extends Fragment {
 				if (msg.what < 0) {
 					Toast.makeText(mActivity, "数据获取失败", Toast.LENGTH_SHORT)
 							.show();
+					if (adapter != null)
+						adapter.notifyDataSetChanged();
 				} else {
 					initListview();
 				}
@@ -495,8 +500,8 @@ public class YK_Frame_TQ extends Fragment {
 			public void run() {
 				Message msg = new Message();
 				try {
-					data = getData(CSDNURL);
-					msg.what = data.size();
+					result = getData(CSDNURL);
+					msg.what = result.size();
 				} catch (Exception e) {
 					e.printStackTrace();
 					msg.what = -1;
@@ -513,7 +518,12 @@ public class YK_Frame_TQ extends Fragment {
 				if (msg.what < 0) {
 					Toast.makeText(mActivity, "数据获取失败", Toast.LENGTH_SHORT)
 							.show();
+					urlpage--;
+					mPullRefreshGridView.onRefreshComplete();
 				} else {
+					data.addAll(result);
+					if (adapter == null)
+						initListview();
 					Toast.makeText(mActivity, "再挖取" + count + "条",
 							Toast.LENGTH_SHORT).show();
 					adapter.notifyDataSetChanged();
@@ -536,16 +546,17 @@ public class YK_Frame_TQ extends Fragment {
 			// 伪装成浏览器
 			ucon.setRequestProperty("user-agent",
 					"Mozilla/4.0(compatible;MSIE 6.0;Windows NT 5.1;SV1)");
-			InputStream instr = ucon.getInputStream();
-			BufferedInputStream bis = new BufferedInputStream(instr);
-			ByteArrayBuffer baf = new ByteArrayBuffer(500);
-			int current = 0;
-			while ((current = bis.read()) != -1) {
-				baf.append((byte) current);
+			try (InputStream instr = ucon.getInputStream()) {
+				BufferedInputStream bis = new BufferedInputStream(instr);
+				ByteArrayBuffer baf = new ByteArrayBuffer(500);
+				int current = 0;
+				while ((current = bis.read()) != -1) {
+					baf.append((byte) current);
+				}
+				s = EncodingUtils.getString(baf.toByteArray(), "utf-8");
 			}
-			s = EncodingUtils.getString(baf.toByteArray(), "utf-8");
 		} catch (Exception e) {
-			return s;
+			throw new RuntimeException(e);
 		}
 		return s;
 	}
@@ -612,8 +623,8 @@ public class YK_Frame_TQ extends Fragment {
 		data.clear();
 		count = 0;
 		urlpage = 1;
-		ThreadStart();
 		handler = getHandler();
+		ThreadStart();
 
 	}
 
@@ -737,8 +748,8 @@ public class YK_Frame_TQ extends Fragment {
 			if (urlpage <= maxpageid) {
 				CSDNURL = midurl + urlpage;
 				count = 0;
-				ThreadStart1();
 				handler = getHandler1();
+				ThreadStart1();
 
 			} else {
 				Toast.makeText(mActivity, "木有啦~~到底啦~~", Toast.LENGTH_SHORT)

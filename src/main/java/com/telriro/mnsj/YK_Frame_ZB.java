@@ -128,14 +128,14 @@ public class YK_Frame_ZB extends Fragment {
 			public void onClick(View v) {
 				setBackground(zxfb);
 				myet.setText("");
-				midurl = "http://www.soku.com/search_video/q_迷你世界_orderby_1_limitdate_0?spm=a2h0k.8191407.0.0&site=14&page="; // 初始网址
+				midurl = "http://www.soku.com/search_video/q_迷你世界_orderby_2_limitdate_0?spm=a2h0k.8191407.0.0&site=14&page="; // 初始网址
 				maxpageid = 30;
-				url = "http://www.soku.com/search_video/q_%E8%BF%B7%E4%BD%A0%E4%B8%96%E7%95%8C_limitdate_0?spm=a2h0k.8191407.0.0&site=14&_lg=10&orderby=1"; // 网址
+				url = "http://www.soku.com/search_video/q_%E8%BF%B7%E4%BD%A0%E4%B8%96%E7%95%8C_limitdate_0?spm=a2h0k.8191407.0.0&site=14&_lg=10&orderby=2"; // 网址
 				data.clear();
 				count = 0;
 				urlpage = 1;
-				ThreadStart();
 				handler = getHandler();
+				ThreadStart2();
 			}
 		});
 		zdbf.setOnClickListener(new View.OnClickListener() {
@@ -149,8 +149,8 @@ public class YK_Frame_ZB extends Fragment {
 				data.clear();
 				count = 0;
 				urlpage = 1;
-				ThreadStart();
 				handler = getHandler();
+				ThreadStart2();
 
 			}
 		});
@@ -165,8 +165,8 @@ public class YK_Frame_ZB extends Fragment {
 				data.clear();
 				count = 0;
 				urlpage = 1;
-				ThreadStart();
 				handler = getHandler();
+				ThreadStart2();
 			}
 		});
 		// 设置google按钮的响应函数
@@ -193,8 +193,8 @@ public class YK_Frame_ZB extends Fragment {
 					data.clear();
 					count = 0;
 					urlpage = 1;
-					ThreadStart();
 					handler = getHandler();
+					ThreadStart2();
 				}
 			}
 		});
@@ -210,8 +210,8 @@ public class YK_Frame_ZB extends Fragment {
 		count = 0;
 		urlpage = 1;
 		data.clear();
-		ThreadStart();
 		handler = getHandler();
+		ThreadStart();
 		// Set a listener to be invoked when the list should be refreshed.
 		mPullRefreshGridView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<GridView>() {
 			@Override
@@ -302,14 +302,15 @@ public class YK_Frame_ZB extends Fragment {
 		try {
 			URL url = new URL(urlString);
 			URLConnection ucon = url.openConnection();
-			InputStream instr = ucon.getInputStream();
-			BufferedInputStream bis = new BufferedInputStream(instr);
-			ByteArrayBuffer baf = new ByteArrayBuffer(500);
-			int current = 0;
-			while ((current = bis.read()) != -1) {
-				baf.append((byte) current);
+			try (InputStream instr = ucon.getInputStream()) {
+				BufferedInputStream bis = new BufferedInputStream(instr);
+				ByteArrayBuffer baf = new ByteArrayBuffer(500);
+				int current = 0;
+				while ((current = bis.read()) != -1) {
+					baf.append((byte) current);
+				}
+				return EncodingUtils.getString(baf.toByteArray(), "gb2312");
 			}
-			return EncodingUtils.getString(baf.toByteArray(), "gb2312");
 		} catch (Exception e) {
 		}
 		return s;
@@ -317,6 +318,7 @@ public class YK_Frame_ZB extends Fragment {
 
 	/** 获取视频列表数据 */
 	private List<Map<String, Object>> getData(String myurl1) {
+		List<Map<String, Object>> result = new ArrayList<Map<String, Object>>();
 		html = getHtmlString(myurl1);
 		Log.i("html==", "==" + html);
 
@@ -350,6 +352,7 @@ public class YK_Frame_ZB extends Fragment {
 
 	/** 获取视频列表数据 */
 	private List<Map<String, Object>> getData1(String myurl1) {
+		List<Map<String, Object>> result = new ArrayList<Map<String, Object>>();
 		html = getHtmlString(myurl1);
 		Log.i("html==", "==" + html);
 
@@ -444,6 +447,8 @@ public class YK_Frame_ZB extends Fragment {
 				// 显示结果
 				if (msg.what < 0) {
 					Toast.makeText(mActivity, "数据获取失败", Toast.LENGTH_SHORT).show();
+					if (adapter != null)
+						adapter.notifyDataSetChanged();
 				} else {
 					initListview();
 				}
@@ -459,9 +464,9 @@ public class YK_Frame_ZB extends Fragment {
 			public void run() {
 				Message msg = new Message();
 				try {
-					data = getData(CSDNURL);
+					result = getData(CSDNURL);
 					// 发送消息队列要处理的结果,msg.what含义：发送用户定义的消息代码
-					msg.what = data.size(); // 处理结果返回为数据宽度
+					msg.what = result.size(); // 处理结果返回为数据宽度
 				} catch (Exception e) {
 					e.printStackTrace();
 					msg.what = -1;
@@ -480,7 +485,12 @@ public class YK_Frame_ZB extends Fragment {
 				// 显示结果
 				if (msg.what < 0) {
 					Toast.makeText(mActivity, "数据获取失败", Toast.LENGTH_SHORT).show();
+					urlpage--;
+					mPullRefreshGridView.onRefreshComplete();
 				} else {
+					data.addAll(result);
+					if (adapter == null)
+						initListview();
 					// 显示获取到条目数
 					Toast.makeText(mActivity, "再挖取" + count + "条", Toast.LENGTH_SHORT).show();
 					adapter.notifyDataSetChanged();
@@ -497,23 +507,23 @@ public class YK_Frame_ZB extends Fragment {
 	}
 
 	public String getHtmlString(String urlString) {
-		String s = "";
 		try {
 			URL url = new URL(urlString);
 			URLConnection ucon = url.openConnection();
 			ucon.setRequestProperty("user-agent", "Mozilla/4.0(compatible;MSIE 6.0;Windows NT 5.1;SV1)");
-			InputStream instr = ucon.getInputStream();
-			BufferedInputStream bis = new BufferedInputStream(instr);
-			ByteArrayBuffer baf = new ByteArrayBuffer(500);
-			int current = 0;
-			while ((current = bis.read()) != -1) {
-				baf.append((byte) current);
+			try (InputStream instr = ucon.getInputStream()) {
+				BufferedInputStream bis = new BufferedInputStream(instr);
+				ByteArrayBuffer baf = new ByteArrayBuffer(500);
+				int current = 0;
+				while ((current = bis.read()) != -1) {
+					baf.append((byte) current);
+				}
+				// 这里是以UTF-8编码读取网页内容
+				return EncodingUtils.getString(baf.toByteArray(), "utf-8");
 			}
-			// 这里是以UTF-8编码读取网页内容
-			return EncodingUtils.getString(baf.toByteArray(), "utf-8");
 		} catch (Exception e) {
+			throw new RuntimeException(e);
 		}
-		return s;
 	}
 
 	/**
@@ -567,8 +577,8 @@ public class YK_Frame_ZB extends Fragment {
 			data.clear();
 			count = 0;
 			urlpage = 1;
-			ThreadStart();
 			handler = getHandler();
+			ThreadStart2();
 		}
 	}
 
@@ -638,8 +648,8 @@ public class YK_Frame_ZB extends Fragment {
 			if (urlpage <= 1) {
 				CSDNURL = midurl + urlpage;
 				count = 0;
-				ThreadStart1();
 				handler = getHandler1();
+				ThreadStart1();
 			} else {
 				Toast.makeText(mActivity, "木有啦~~到底啦~~", Toast.LENGTH_SHORT).show();
 				mPullRefreshGridView.onRefreshComplete();

@@ -91,6 +91,7 @@ public class YK_FrameTest {
 	public void videosSortSearchAndNextPage() throws Exception {
 		TestPages.serve(SOKU, soku("视频一", "视频二"), "UTF-8");
 		TestPages.serve(SOKU + QUERY + "3", soku("最多播放"), "UTF-8");
+		TestPages.serve(SOKU + QUERY + "2", soku("最新发布"), "UTF-8");
 		open(5);
 		assertEquals(Arrays.asList("视频一", "视频二"), shown(grid, R.id.content));
 		assertEquals("数据获取2条", ShadowToast.getTextOfLatestToast());
@@ -108,8 +109,8 @@ public class YK_FrameTest {
 		for (int i = 0; i < 3; i++) {
 			TestPages.requested.clear();
 			reload(activity.findViewById(buttons[i]));
-			assertTrue(TestPages.requested.contains(SOKU + QUERY + (i == 0 ? "3" : "1")));
-			assertEquals(i == 0 ? "最多播放" : "视频一", shown(grid, R.id.content).get(0));
+			assertTrue(TestPages.requested.contains(SOKU + QUERY + "321".charAt(i)));
+			assertEquals(new String[] { "最多播放", "最新发布", "视频一" }[i], shown(grid, R.id.content).get(0));
 		}
 
 		TestPages.serve("/search_video/q_迷你世界火山", soku("火山一"), "UTF-8");
@@ -168,8 +169,8 @@ public class YK_FrameTest {
 		assertNull(intent.getStringExtra("realurl"));
 		assertEquals("主播一", intent.getStringExtra("title"));
 
-		// the sort buttons fetch soku's lists, read with the same selectors
-		TestPages.serve(SOKU, huya("热门"), "UTF-8");
+		// the sort buttons fetch soku's lists and read them as soku pages
+		TestPages.serve(SOKU, soku("热门"), "UTF-8");
 		reload(activity.findViewById(R.id.zdbf));
 		assertTrue(TestPages.requested.contains(SOKU + QUERY + "3"));
 		assertEquals(Arrays.asList("热门"), shown(grid, R.id.content));
@@ -185,18 +186,23 @@ public class YK_FrameTest {
 	@Test
 	public void failedFetchesAndEmptySearch() throws Exception {
 		TestPages.serve("/", "", "UTF-8"); // the server runs, the tab's pages are not there: 404
-		open(5);
-		assertEquals("数据获取0条", ShadowToast.getTextOfLatestToast());
-		assertEquals(0, grid.getAdapter().getCount());
+		((ViewGroup) activity.findViewById(R.id.bottomll)).getChildAt(5).performClick();
+		TestPages.waitFor(() -> "数据获取失败".equals(ShadowToast.getTextOfLatestToast()));
+		pull = (PullToRefreshGridView) activity.findViewById(R.id.mygridview);
+		grid = pull.getRefreshableView();
+		assertNull(grid.getAdapter());
 
+		int toasts = ShadowToast.shownToastCount();
 		TestComments.pull(pull, true);
 		TestPages.waitFor(() -> !pull.isShownFooter());
 		assertTrue(TestPages.requested.contains("/search_video/q_迷你世界_orderby_1_limitdate_0?spm=a2h0k.8191407.0.0&site=14&page=2"));
-		assertEquals("再挖取0条", ShadowToast.getTextOfLatestToast());
-		assertEquals(0, grid.getAdapter().getCount());
+		assertEquals(toasts + 1, ShadowToast.shownToastCount());
+		assertEquals("数据获取失败", ShadowToast.getTextOfLatestToast());
+		assertNull(grid.getAdapter());
 
 		// an empty box searches the game's name itself
-		reload(activity.findViewById(R.id.google));
+		activity.findViewById(R.id.google).performClick();
+		TestPages.waitFor(() -> ShadowToast.shownToastCount() == toasts + 2);
 		assertTrue(TestPages.requested.contains("/search_video/q_迷你世界?f=1&kb=02114040kv41000_迷你世界_迷你世界_rp=1498922860598S2D"));
 		assertEquals("搜索''的结果", ((EditText) activity.findViewById(R.id.searchcontent)).getHint().toString());
 	}
