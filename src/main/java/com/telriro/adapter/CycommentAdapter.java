@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
 import com.android.volley.toolbox.Volley;
@@ -22,12 +23,16 @@ public class CycommentAdapter extends BaseAdapter {
 
 	List<Comment> data;
 	Context context;
+	private static RequestQueue queue;
 	private ImageLoader imageLoader;
 
 	public CycommentAdapter(Context c, List<Comment> da) {
 		this.context = c;
 		this.data = da;
-		imageLoader = new ImageLoader(Volley.newRequestQueue(c), new BitmapCache());
+		if (queue == null) {
+			queue = Volley.newRequestQueue(c.getApplicationContext());
+		}
+		imageLoader = new ImageLoader(queue, new BitmapCache());
 	}
 
 	@Override

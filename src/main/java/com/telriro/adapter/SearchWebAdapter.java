@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
 import com.android.volley.toolbox.Volley;
@@ -20,12 +21,16 @@ public class SearchWebAdapter extends BaseAdapter {
 
 	List<Map<String, Object>> data;
 	private Context context;
+	private static RequestQueue queue;
 	private ImageLoader imageLoader;
 
 	public SearchWebAdapter(Context c, List<Map<String, Object>> da) {
 		this.context = c;
 		this.data = da;
-		imageLoader = new ImageLoader(Volley.newRequestQueue(c), new BitmapCache());
+		if (queue == null) {
+			queue = Volley.newRequestQueue(c.getApplicationContext());
+		}
+		imageLoader = new ImageLoader(queue, new BitmapCache());
 	}
 
 	@Override

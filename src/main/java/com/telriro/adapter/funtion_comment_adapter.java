@@ -36,7 +36,7 @@ public class funtion_comment_adapter extends BaseAdapter {
 	private long cytopicid;
 	private CyanSdk sdk;
 	private ImageLoader imageLoader, imageLoader1, imageLoader2, imageLoader3;
-	private RequestQueue queue;
+	private static RequestQueue queue;
 	List<Map<String, Object>> data;
 	private Context context;
 	private String topicId;
@@ -74,7 +74,9 @@ public class funtion_comment_adapter extends BaseAdapter {
 		pattern2 = Pattern
 				.compile("((http|ftp|https)://)(([a-zA-Z0-9\\._-]+\\.[a-zA-Z]{2,6})|([0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}))(:[0-9]{1,4})*(/[a-zA-Z0-9\\&%_\\./-~-]*)?");
 
-		queue = Volley.newRequestQueue(c);
+		if (queue == null) {
+			queue = Volley.newRequestQueue(c.getApplicationContext());
+		}
 		imageLoader = new ImageLoader(queue, new BitmapCache());
 		imageLoader1 = new ImageLoader(queue, new BitmapCache());
 		imageLoader2 = new ImageLoader(queue, new BitmapCache());
@@ -88,6 +90,7 @@ public class funtion_comment_adapter extends BaseAdapter {
 	    username = cursor.getString(cursor.getColumnIndex("name"));
 	    userid = cursor.getString(cursor.getColumnIndex("uid"));
 	    userurl = cursor.getString(cursor.getColumnIndex("url"));
+	    cursor.close();
 	    dbHelper.closeDatabase();
 	   
 	}
@@ -176,6 +179,7 @@ public class funtion_comment_adapter extends BaseAdapter {
 		
 		topicId = (String) itemData.get("time").toString()
 				+ (String) itemData.get("content").toString();
+		final String itemTopicId = topicId;
 		holder.reply.setTag(topicId);
 		holder.imagecontent.setTag(topicId);
 
@@ -189,7 +193,7 @@ public class funtion_comment_adapter extends BaseAdapter {
 
 							commentcount = data.cmt_sum;
 
-							if (holder.reply.getTag().toString().equals(topicId)) {
+							if (holder.reply.getTag().toString().equals(itemTopicId)) {
 								holder.reply.setText("吐槽(" + commentcount + ")");
 							} else {
 								holder.reply.setText("吐槽(...)");
@@ -237,7 +241,7 @@ public class funtion_comment_adapter extends BaseAdapter {
 				Matcher matcher4 = pattern2.matcher(imgurl1);
 				if (matcher3.matches()) {
 					url1 = imgurl1 + "_c120";
-				} else if (matcher4.matches()) {
+				} else if (matcher4.matches() && imgurl1.contains("sohucs.com")) {
 
 					String[] strarray = imgurl1.split("sohucs\\.com");
 
@@ -267,7 +271,7 @@ public class funtion_comment_adapter extends BaseAdapter {
 			Matcher matcher6 = pattern2.matcher(imgurl2);
 			if (matcher3.matches()) {
 				url1 = imgurl1 + "_c120";
-			} else if (matcher4.matches()) {
+			} else if (matcher4.matches() && imgurl1.contains("sohucs.com")) {
 
 				String[] strarray = imgurl1.split("sohucs\\.com");
 	
@@ -283,7 +287,7 @@ public class funtion_comment_adapter extends BaseAdapter {
 			
 			if(matcher5.matches()){
 				url2 = imgurl2 + "_c120";
-			}else if(matcher6.matches()){
+			}else if(matcher6.matches() && imgurl2.contains("sohucs.com")){
 				String[] strarray2 = imgurl2.split("sohucs\\.com");
 	
 				url2 = "http://comment.bjcnc.img.sohucs.com/c_fill,w_150,h_120,a_auto"
@@ -310,7 +314,7 @@ public class funtion_comment_adapter extends BaseAdapter {
 			Matcher matcher2 = pattern2.matcher(imgurl);
 			if (matcher1.matches()) {
 				url0 = imgurl + "_c120";
-			} else if (matcher2.matches()) {
+			} else if (matcher2.matches() && imgurl.contains("sohucs.com")) {
 
 				String[] strarray = imgurl.split("sohucs\\.com");
 

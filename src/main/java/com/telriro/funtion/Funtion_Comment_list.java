@@ -160,6 +160,7 @@ public class Funtion_Comment_list extends Activity{
 			  useridn=cursor.getString(cursor.getColumnIndex("name"));
 			  imgurl=cursor.getString(cursor.getColumnIndex("url"));
 		  }
+		  cursor.close();
 		  dbHelper.closeDatabase();
 		try {
 			CyanSdk.register(Funtion_Comment_list.this, "YOUR_CYAN_APP_ID", "YOUR_CYAN_APP_KEY", "http://www.baidu.com", config);
@@ -202,8 +203,8 @@ public class Funtion_Comment_list extends Activity{
 		title2tv =(TextView) findViewById(R.id.webhtmltitle);
 		mPullRefreshListView =(PullToRefreshListView) findViewById(R.id.htmllistshow);
 		et = (EditText) findViewById(R.id.edit);
-		ThreadStart();
 		handler = getHandler();	
+		ThreadStart();
 		// Set a listener to be invoked when the list should be refreshed.
 		mPullRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 				@Override
@@ -344,12 +345,19 @@ public class Funtion_Comment_list extends Activity{
 		}else{
 		if (commentStr == null || commentStr.trim().equals("")) {
 			Toast.makeText(this, "请输入评论内容", Toast.LENGTH_SHORT).show();
+			return;
 		}
 		try {
 			CyanRequestListener<SubmitResp> listener = new CyanRequestListener<SubmitResp>(){
 				public void onRequestSucceeded(SubmitResp data){
 					Toast.makeText(ct, "发表成功,id:"+data.id, Toast.LENGTH_SHORT).show();
-					
+					curPageNo = 1;
+					if (latest != null) {
+						latest.clear();
+					}
+					cydata.clear();
+					ThreadStart();
+					handler = getHandler();
 				}
 				public void onRequestFailed(CyanException e){
 					Toast.makeText(ct, e.error_msg, Toast.LENGTH_SHORT).show();
@@ -379,11 +387,6 @@ public class Funtion_Comment_list extends Activity{
 		} catch (CyanException e) {
 			Toast.makeText(this, e.error_msg, Toast.LENGTH_SHORT).show();
 			}
-		curPageNo = 1;
-		latest.clear();
-		cydata.clear();
-		ThreadStart();
-		handler = getHandler();
 		}
  	}	
 	@Override
@@ -640,7 +643,9 @@ public void thirdPicHandle(View v){
         protected void onPostExecute(List<Map<String, Object>> result) {
         	Log.i("DisplayDataTask", "===0000000000000000000000000");
         	curPageNo = 1;
-        	latest.clear();
+        	if (latest != null) {
+        		latest.clear();
+        	}
     		cydata.clear();
     		ThreadStart();
     		handler = getHandler();
@@ -678,6 +683,8 @@ public void thirdPicHandle(View v){
     						
     			public void onRequestFailed(CyanException e){
     	    	    	Log.i("get data else", "get data  else");
+    	    	    	curPageNo--;
+    	    	    	mPullRefreshListView.onRefreshComplete();
     			}
     				
     			});	

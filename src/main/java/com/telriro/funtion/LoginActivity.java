@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.view.View;
@@ -44,6 +45,9 @@ public class LoginActivity extends Activity {
 		TelephonyManager TelephonyMgr = (TelephonyManager)
 		this.getSystemService(Context.TELEPHONY_SERVICE);
 		userid = TelephonyMgr.getDeviceId();
+		if(userid==null){
+			userid = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
+		}
 		initView();
 	}
 	private void initView(){
@@ -88,6 +92,7 @@ public class LoginActivity extends Activity {
 					String sql1 = "INSERT INTO login_user(uid,name,url) VALUES (?,?,?)";
 					dbHelper.getDatabase().execSQL(sql1, new Object[]{userid, name, imgurl});
 				}
+				cursor.close();
 				dbHelper.closeDatabase();
 				sdk.setAccountInfo(accountInfo, new CallBack() {
 					@Override
@@ -133,6 +138,7 @@ public class LoginActivity extends Activity {
 						String sql1 = "INSERT INTO login_user(uid,name,url) VALUES (?,?,?)";
 						dbHelper.getDatabase().execSQL(sql1, new Object[]{userid, name, imgurl});
 					}
+					cursor.close();
 					dbHelper.closeDatabase();
 				}
 				@Override

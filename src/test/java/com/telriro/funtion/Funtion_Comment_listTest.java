@@ -150,8 +150,20 @@ public class Funtion_Comment_listTest {
 		pick(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
 		send("");
 		assertTrue(ShadowToast.showedToast("请输入评论内容"));
-		TestPages.waitFor(() -> ShadowToast.getTextOfLatestToast().startsWith("最新数据获取"));
 		assertEquals(1, list.getCount());
+		// the picture waits for a text
+		send("有字了");
+		TestPages.waitFor(() -> list.getCount() == 2);
+		assertEquals("有字了", ((Map<?, ?>) list.getItemAtPosition(0)).get("content"));
+	}
+
+	@Test
+	public void everyRowShowsItsOwnReplyCount() throws Exception {
+		start(2);
+		View first = list.getAdapter().getView(0, null, list), second = list.getAdapter().getView(1, null, list);
+		TestComments.idle();
+		assertEquals("吐槽(0)", text(first, R.id.reply));
+		assertEquals("吐槽(0)", text(second, R.id.reply));
 	}
 
 	@Test
