@@ -356,8 +356,8 @@ public class Funtion_Comment_list extends Activity{
 						latest.clear();
 					}
 					cydata.clear();
-					ThreadStart();
 					handler = getHandler();
+					ThreadStart();
 				}
 				public void onRequestFailed(CyanException e){
 					Toast.makeText(ct, e.error_msg, Toast.LENGTH_SHORT).show();
@@ -647,8 +647,8 @@ public void thirdPicHandle(View v){
         		latest.clear();
         	}
     		cydata.clear();
-    		ThreadStart();
     		handler = getHandler();
+    		ThreadStart();
     		mPullRefreshListView.onRefreshComplete();
             super.onPostExecute(result);
         }
