@@ -168,8 +168,8 @@ public class PlayerActivity extends Activity {
 			}
 			});
 		
-		ThreadStart();
 		handler = getHandler();
+		ThreadStart();
 		
 		
 	}
@@ -215,6 +215,9 @@ public class PlayerActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
+		if (bv != null) {
+			bv.destroy();
+		}
 		youkuPlayerView.onDestroy();
 		Log.e("ykplayer", "player onDestroy");
 		super.onDestroy();
@@ -438,7 +441,9 @@ public class PlayerActivity extends Activity {
 
 				@Override
 				public void onRequestSucceeded(SubmitResp data) {
-		
+					curPageNo = 1;
+					handler = getHandler();
+					ThreadStart();
 				}
 
 			};
@@ -450,9 +455,6 @@ public class PlayerActivity extends Activity {
 		{
 			Toast.makeText(this, e.error_msg, Toast.LENGTH_SHORT).show();
 		}
-		curPageNo = 1;
-		ThreadStart();
-		handler = getHandler();
 	}
 	public void ClearHandle(View v)
 	{
@@ -592,6 +594,8 @@ public class PlayerActivity extends Activity {
                                 @Override
                                 public void onRequestFailed(CyanException e) {
                                           Log.i("get data else", "get data  else");
+                                          curPageNo--;
+                                          mPullRefreshListView.onRefreshComplete();
                                 }
 
                                 @Override
@@ -625,8 +629,8 @@ public class PlayerActivity extends Activity {
                 //刷新最新的评论
                 Log.i("DisplayDataTask", "===0000000000000000000000000");
                 curPageNo = 1;
-                ThreadStart();
         		handler = getHandler();
+                ThreadStart();
                 mPullRefreshListView.onRefreshComplete();
                 super.onPostExecute(result);
         }

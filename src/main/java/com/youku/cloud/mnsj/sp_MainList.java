@@ -136,8 +136,8 @@ public class sp_MainList extends Activity {
 		TextView title2tv = (TextView) findViewById(R.id.webhtmltitle);
 		title2tv.setText("" + title);
 		mPullRefreshGridView = (PullToRefreshGridView) findViewById(R.id.mygridview);
-		ThreadStart();
 		handler = getHandler();
+		ThreadStart();
 		mPullRefreshGridView
 				.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<GridView>() {
 
@@ -181,6 +181,7 @@ public class sp_MainList extends Activity {
 	}
 
 	public void GoogleHandle(View v){
+		etcontent = (EditText) findViewById(R.id.searchcontent);
 		String googlekey=etcontent.getText().toString();
 		Log.i("googlekey","====="+googlekey);
 		String googlesql="select * from "+table+" where  name like '%"+googlekey+"%'";
@@ -275,6 +276,7 @@ public class sp_MainList extends Activity {
 
 	
 	private List<Map<String,Object>> getData(String myurl){
+		List<Map<String,Object>> result = new ArrayList<Map<String, Object>>();
 		html = getHtmlString(myurl);
 		Log.i("gwdurl==", "=="+myurl);
         doc = Jsoup.parse(html);
@@ -320,6 +322,7 @@ public class sp_MainList extends Activity {
 	}
 	
 	private List<Map<String,Object>> getData1(String myurl){
+		List<Map<String,Object>> result = new ArrayList<Map<String, Object>>();
 		html = getHtmlString(myurl);
 		Log.i("html==", "=="+html);
         doc = Jsoup.parse(html);
@@ -412,8 +415,8 @@ public class sp_MainList extends Activity {
 			public void run() {
 				Message msg = new Message();
 				try {
-					data = getData(CSDNURL);
-					msg.what = data.size();
+					msg.obj = getData(CSDNURL);
+					msg.what = ((List<?>) msg.obj).size();
 				} catch (Exception e) {
 					e.printStackTrace();
 					msg.what = -1;
@@ -432,7 +435,7 @@ public class sp_MainList extends Activity {
 							.show();
 				else {
 					Toast.makeText(sp_MainList.this, "再挖取"+count+"条", Toast.LENGTH_SHORT).show();
-				
+					data.addAll((List<Map<String, Object>>) msg.obj);
 					adapter.notifyDataSetChanged();
 						mPullRefreshGridView.onRefreshComplete();
 						
@@ -483,15 +486,15 @@ public class sp_MainList extends Activity {
 		       protected void onPostExecute(List<Map<String,Object>> result) {
 		    	   urlpage++;
 		    	 
-		    	   if(urlpage>1){
+		    	   if(midurl==null||urlpage>maxpageid){
 						Toast.makeText(sp_MainList.this, "木有啦~~到底啦~~", Toast.LENGTH_SHORT).show();
 						mPullRefreshGridView.onRefreshComplete();
 						
 					}else{
 						 CSDNURL = midurl+urlpage;
 						 count=0;
-						 ThreadStart1();
 						 handler = getHandler1();
+						 ThreadStart1();
 				}
 		        
 		         super.onPostExecute(result);
@@ -505,14 +508,15 @@ public class sp_MainList extends Activity {
 					URL url = new URL(urlString);// 创建URL
 					URLConnection ucon = url.openConnection();// 打开联接
 					ucon.setRequestProperty("user-agent", "Mozilla/4.0(compatible;MSIE 6.0;Windows NT 5.1;SV1)");
-					InputStream instr = ucon.getInputStream();// 获得输入流
-					BufferedInputStream bis = new BufferedInputStream(instr);
-					ByteArrayBuffer baf = new ByteArrayBuffer(500);
-					int current = 0;
-					while ((current = bis.read()) != -1) {
-						baf.append((byte) current);
+					try (InputStream instr = ucon.getInputStream()) {// 获得输入流
+						BufferedInputStream bis = new BufferedInputStream(instr);
+						ByteArrayBuffer baf = new ByteArrayBuffer(500);
+						int current = 0;
+						while ((current = bis.read()) != -1) {
+							baf.append((byte) current);
+						}
+						html = EncodingUtils.getString(baf.toByteArray(), "utf-8");
 					}
-					html = EncodingUtils.getString(baf.toByteArray(), "utf-8");
 				} catch (Exception e) {
 				  
 				}
@@ -547,8 +551,8 @@ public class sp_MainList extends Activity {
     		  data.clear();
     		  count=0;
     		  urlpage=1;
-    			ThreadStart();
 				handler = getHandler();
+    			ThreadStart();
     		  break;
     	  case R.id.zdbf:
     		  setBackground(zdbf);
@@ -559,8 +563,8 @@ public class sp_MainList extends Activity {
     		  data.clear();
     		  count=0;
     		  urlpage=1;
-    			ThreadStart();
 				handler = getHandler();
+    			ThreadStart();
     		  break;
     	  case R.id.zhpx:
     		  setBackground(zhpx);
@@ -571,8 +575,8 @@ public class sp_MainList extends Activity {
     		  data.clear();
     		  count=0;
     		  urlpage=1;
-    		  ThreadStart();
 				handler = getHandler();
+    		  ThreadStart();
     		  break;
     	  default:
     		  break;
@@ -617,8 +621,8 @@ public class sp_MainList extends Activity {
     		  data.clear();
     		  count=0;
     		  urlpage=1;
-    		  ThreadStart();
 				handler = getHandler();
+    		  ThreadStart();
     	  }
 	}
 	private void setBackground(Button btn){
@@ -683,6 +687,14 @@ public class sp_MainList extends Activity {
 		this.bannerContainer.addView(this.bv);
 	}
 	
+	@Override
+	protected void onDestroy() {
+		if (this.bv != null) {
+			this.bv.destroy();
+		}
+		super.onDestroy();
+	}
+
 	private void doCloseBanner() {
 		this.bannerContainer.removeAllViews();
 		this.bv.destroy();

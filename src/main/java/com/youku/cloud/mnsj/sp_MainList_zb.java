@@ -133,8 +133,8 @@ public class sp_MainList_zb extends Activity{
 		//设置刷新监听
 		mPullRefreshGridView = (PullToRefreshGridView) findViewById(R.id.mygridview);
 		
-		ThreadStart();
 		handler = getHandler();
+		ThreadStart();
 		mPullRefreshGridView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<GridView>() {
 		// 刷新最新数据
 			@Override
@@ -168,6 +168,7 @@ public class sp_MainList_zb extends Activity{
 	}
 
 	public void GoogleHandle(View v){
+		etcontent = (EditText) findViewById(R.id.searchcontent);
 		String googlekey = etcontent.getText().toString();
 
 		Log.i("googlekey","====="+ googlekey );
@@ -252,6 +253,7 @@ public class sp_MainList_zb extends Activity{
 
     }
     private List<Map<String, Object>> getData(String myurl) {
+		List<Map<String, Object>> result = new ArrayList<Map<String, Object>>();
 		html = getHtmlString(myurl);
 		Log.i("gwdurl==", "==" + myurl);
 		doc = Jsoup.parse(html);
@@ -286,6 +288,7 @@ public class sp_MainList_zb extends Activity{
 	}
 
 	private List<Map<String, Object>> getData1(String myurl) {
+		List<Map<String, Object>> result = new ArrayList<Map<String, Object>>();
 		html = getHtmlString(myurl);
 		Log.i("html==", "==" + html);
 		doc = Jsoup.parse(html);
@@ -383,9 +386,9 @@ public class sp_MainList_zb extends Activity{
 	    public void run() {
 		Message msg = new Message();
 		try {			
-		    data = getData(CSDNURL);
+		    msg.obj = getData(CSDNURL);
 			
-		    msg.what = data.size();
+		    msg.what = ((List<?>) msg.obj).size();
 		} catch (Exception e) {
 		    e.printStackTrace();
 		    msg.what = -1;
@@ -405,6 +408,7 @@ public class sp_MainList_zb extends Activity{
 		} else {
 			Toast.makeText(sp_MainList_zb.this, "再挖取" + count + "条",
 				Toast.LENGTH_SHORT).show();
+		    data.addAll((List<Map<String, Object>>) msg.obj);
 		    adapter.notifyDataSetChanged();
 		    mPullRefreshGridView.onRefreshComplete();
 		}
@@ -435,11 +439,11 @@ public class sp_MainList_zb extends Activity{
 		@Override
 		protected void onPostExecute(List<Map<String, Object>> result1) {
 			urlpage = urlpage+1; 
-			if (urlpage <= 1) {
+			if (midurl != null && urlpage <= maxpageid) {
 				CSDNURL = midurl + urlpage;
 				count = 0;
-				ThreadStart1();
 				handler = getHandler1();
+				ThreadStart1();
 			} else {
 				Toast.makeText(sp_MainList_zb.this, "木有啦~~到底啦~~", Toast.LENGTH_SHORT)
 			    .show();
@@ -479,17 +483,18 @@ public class sp_MainList_zb extends Activity{
 		    URLConnection ucon = url.openConnection();
 		    ucon.setRequestProperty("user-agent", "Mozilla/4.0(compatible;MSIE 6.0;Windows NT 5.1;SV1)");
 		  
-		    InputStream instr = ucon.getInputStream();
+		    try (InputStream instr = ucon.getInputStream()) {
 
-		    BufferedInputStream bis = new BufferedInputStream(instr);
+			    BufferedInputStream bis = new BufferedInputStream(instr);
 
-		    ByteArrayBuffer baf = new ByteArrayBuffer(500);
-		    int current = 0;
-		    while ((current = bis.read()) != -1) {
-		    baf.append((byte) current);
-		    } 
-		    /* Convert the Bytes read to a String. */
-		    s = EncodingUtils.getString(baf.toByteArray(), "utf-8");
+			    ByteArrayBuffer baf = new ByteArrayBuffer(500);
+			    int current = 0;
+			    while ((current = bis.read()) != -1) {
+			    baf.append((byte) current);
+			    } 
+			    /* Convert the Bytes read to a String. */
+			    s = EncodingUtils.getString(baf.toByteArray(), "utf-8");
+		    }
 
 		} catch (Exception e) {
 		}
@@ -529,8 +534,8 @@ public class sp_MainList_zb extends Activity{
 				data.clear();			
 				count = 0;
 				urlpage = 1; 
-				ThreadStart();
 				handler = getHandler();
+				ThreadStart();
 				break;
 			case R.id.zdbf:
 				
@@ -543,8 +548,8 @@ public class sp_MainList_zb extends Activity{
 				count = 0;
 				urlpage = 1; 
 				
-				ThreadStart();
 				handler = getHandler();
+				ThreadStart();
 				break;
 			case R.id.zhpx:
 				
@@ -557,8 +562,8 @@ public class sp_MainList_zb extends Activity{
 				count = 0;
 				urlpage = 1; 
 				
-				ThreadStart();
 				handler = getHandler();
+				ThreadStart();
 				break;
 			default:
 				break;
@@ -613,8 +618,8 @@ public class sp_MainList_zb extends Activity{
 	    data.clear();
 	    count = 0;
 	    urlpage = 1; 
-	    ThreadStart();
 		handler = getHandler();
+	    ThreadStart();
 	}
 	}
     
@@ -669,6 +674,14 @@ public class sp_MainList_zb extends Activity{
 		bannerContainer.addView(bv);
     }
     
+    @Override
+    protected void onDestroy() {
+		if (bv != null) {
+			bv.destroy();
+		}
+		super.onDestroy();
+    }
+
     private void doCloseBanner() {
 		bannerContainer.removeAllViews();
 		bv.destroy();

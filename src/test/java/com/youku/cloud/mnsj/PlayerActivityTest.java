@@ -9,7 +9,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.sohu.cyan.android.sdk.api.CallBack;
+import com.sohu.cyan.android.sdk.api.CyanSdk;
 import com.sohu.cyan.android.sdk.entity.Comment;
+import com.sohu.cyan.android.sdk.exception.CyanException;
 import com.telriro.mnsj.R;
 import com.telriro.mnsj.TestComments;
 import com.telriro.mnsj.TestPages;
@@ -80,6 +83,24 @@ public class PlayerActivityTest {
 		assertEquals("http://v.youku.com/v_show/id_" + vid + ".html", web.getStringExtra("url"));
 		assertEquals(vid, web.getStringExtra("urlid"));
 		assertEquals("怪物大讲解", web.getStringExtra("title"));
+	}
+
+	@Test
+	public void failedSendKeepsTheComment() throws Exception {
+		start(1);
+		CyanSdk.getInstance(activity).setAccountInfo(null, new CallBack() { // signed out
+			public void success() {
+			}
+
+			public void error(CyanException e) {
+			}
+		});
+		send("好看");
+		Thread.sleep(500); // a reload would have answered by now
+		TestComments.idle();
+		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+		assertEquals("好看", text(R.id.edit));
+		TestComments.seed("minishijievideo" + vid, "老王", null); // signed in again
 	}
 
 	@Test

@@ -53,6 +53,25 @@ public class sp_MainListTest {
 		return s.append("</div>").toString();
 	}
 
+	static String fun(String name) {
+		return "<div class='yk-row'><div class='yk-col4'><div class='v'><div class='v-thumb'><img src='//fun.youku.com/i.jpg'></div>"
+				+ "<div class='v-link'><a title='" + name + "' href='//v.youku.com/v_show/id_" + ID + ".html'></a></div>"
+				+ "<div class='v-meta va'><div class='v-meta-entry'><span class='v-num'>1万</span></div></div></div></div></div>";
+	}
+
+	/** 最新发布 loads a new list beside the one shown; pull-up then adds its page 2. */
+	void sortThenNextPage(String first, String second) throws Exception {
+		TestPages.serve("/search_video/q_部落冲突_limitdate_0", first, "UTF-8");
+		TestPages.serve("/search_video/q_部落冲突_orderby_2_limitdate_0", second, "UTF-8");
+		Adapter shown = grid.getAdapter();
+		reload(activity.findViewById(R.id.zxfb));
+		assertEquals(0, shown.getCount()); // cleared, not refilled by the loading thread
+		TestComments.pull(pull, true);
+		TestPages.waitFor(() -> grid.getAdapter().getCount() == 2);
+		assertTrue(TestPages.requested.contains("/search_video/q_部落冲突_orderby_2_limitdate_0?site=14&_lg=1&page=2"));
+		assertEquals(Arrays.asList("排序", "第二页"), YK_FrameTest.shown(grid, R.id.content));
+	}
+
 	void start(Class<? extends Activity> screen, String url, String name) throws Exception {
 		Intent intent = new Intent().putExtra("url", url).putExtra("name", name);
 		activity = Robolectric.buildActivity(screen, intent).setup().get();
@@ -125,6 +144,22 @@ public class sp_MainListTest {
 		TestPages.serve("/search_video/q_部落冲突_limitdate_0", page, "UTF-8");
 		reload(activity.findViewById(R.id.zdbf));
 		assertTrue(TestPages.requested.contains("/search_video/q_部落冲突_limitdate_0?site=14&_lg=1&orderby=3"));
+	}
+
+	@Test
+	public void sortAndNextPage() throws Exception {
+		TestPages.serve("/albumlist/show/id_50284528.html", album("第一集"), "UTF-8");
+		start(sp_MainList.class, ALBUM, "亚当熊");
+		sortThenNextPage(album("排序"), album("第二页"));
+	}
+
+	@Test
+	public void funChannelSortNextPageAndGoogleHandle() throws Exception {
+		TestPages.serve("/index/drama", fun("吐槽一"), "UTF-8");
+		start(sp_MainList_zb.class, "http://fun.youku.com/index/drama", "爆笑网剧");
+		sortThenNextPage(fun("排序"), fun("第二页"));
+		((EditText) activity.findViewById(R.id.searchcontent)).setText("火山");
+		((sp_MainList_zb) activity).GoogleHandle(null); // reads the search box
 	}
 
 	@Test
