@@ -401,10 +401,12 @@ public class sp_MainList extends Activity {
 			@Override
 			public void handleMessage(Message msg) {
 				pd.dismiss();// 执行Handler的handleMessage（）方法，关闭进度对话框
-				if (msg.what < 0)
+				if (msg.what < 0) {
 					Toast.makeText(sp_MainList.this, "数据获取失败", Toast.LENGTH_SHORT)
 							.show();
-				else {
+					if (adapter != null)
+						adapter.notifyDataSetChanged();
+				} else {
 					initListview();
 				}
 			}
@@ -430,12 +432,16 @@ public class sp_MainList extends Activity {
 		return new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
-				if (msg.what < 0)
+				if (msg.what < 0) {
 					Toast.makeText(sp_MainList.this, "数据获取失败", Toast.LENGTH_SHORT)
 							.show();
-				else {
+					urlpage--;
+					mPullRefreshGridView.onRefreshComplete();
+				} else {
 					Toast.makeText(sp_MainList.this, "再挖取"+count+"条", Toast.LENGTH_SHORT).show();
 					data.addAll((List<Map<String, Object>>) msg.obj);
+					if (adapter == null)
+						initListview();
 					adapter.notifyDataSetChanged();
 						mPullRefreshGridView.onRefreshComplete();
 						
@@ -518,7 +524,7 @@ public class sp_MainList extends Activity {
 						html = EncodingUtils.getString(baf.toByteArray(), "utf-8");
 					}
 				} catch (Exception e) {
-				  
+					throw new RuntimeException(e);
 				}
 				return html;
 			}

@@ -371,6 +371,8 @@ public class sp_MainList_zb extends Activity{
 		if (msg.what < 0) {
 		    Toast.makeText(sp_MainList_zb.this, "数据获取失败", Toast.LENGTH_SHORT)
 			    .show();
+		    if (adapter != null)
+			adapter.notifyDataSetChanged();
 		} else {
 		    initListview();
 		}
@@ -405,10 +407,14 @@ public class sp_MainList_zb extends Activity{
 		if (msg.what < 0) {
 		    Toast.makeText(sp_MainList_zb.this, "数据获取失败", Toast.LENGTH_SHORT)
 			    .show();
+		    urlpage--;
+		    mPullRefreshGridView.onRefreshComplete();
 		} else {
 			Toast.makeText(sp_MainList_zb.this, "再挖取" + count + "条",
 				Toast.LENGTH_SHORT).show();
 		    data.addAll((List<Map<String, Object>>) msg.obj);
+		    if (adapter == null)
+			initListview();
 		    adapter.notifyDataSetChanged();
 		    mPullRefreshGridView.onRefreshComplete();
 		}
@@ -497,6 +503,7 @@ public class sp_MainList_zb extends Activity{
 		    }
 
 		} catch (Exception e) {
+		    throw new RuntimeException(e);
 		}
 		return s;
     }

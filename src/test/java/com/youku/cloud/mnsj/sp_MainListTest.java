@@ -165,9 +165,11 @@ public class sp_MainListTest {
 	@Test
 	public void failedFetchAndLastPage() throws Exception {
 		TestPages.serve("/", "", "UTF-8"); // the server runs, the album is not there: 404
-		start(sp_MainList.class, ALBUM, "亚当熊");
-		assertEquals("数据获取0条", ShadowToast.getTextOfLatestToast());
-		assertEquals(0, grid.getAdapter().getCount());
+		activity = Robolectric.buildActivity(sp_MainList.class, new Intent().putExtra("url", ALBUM)).setup().get();
+		pull = (PullToRefreshGridView) activity.findViewById(R.id.mygridview);
+		grid = pull.getRefreshableView();
+		TestPages.waitFor(() -> "数据获取失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(0, grid.getCount());
 
 		// the list has one page: pull-up says so and fetches nothing
 		int asked = TestPages.requested.size();
