@@ -7,7 +7,7 @@ public class Constants {
 
 	public static String APPID = "";
 	public static String BannerPosID = "";
-	public static String InterteristalPosID = "";
+	public static String InterstitialPosID = "";
 	public static String SSNXYS = "";
 	public static String SSNXWS = "";
 	public static String GAME_VISIBLE = "";

@@ -271,8 +271,8 @@ public class Home_Frame extends Fragment {
 		if(!appid.equals("")&&!appid.equals(null)){
 			Constants.APPID = appid;
 		}
-		if(!iposid.equals("")&&!iposid.equals(null)){ //interterstitial position id
-			Constants.InterteristalPosID = iposid;
+		if(!iposid.equals("")&&!iposid.equals(null)){ //interstitial position id
+			Constants.InterstitialPosID = iposid;
 			
 		}
 		if(!valuebd.equals("")&&!valuebd.equals(null)){
@@ -316,12 +316,12 @@ public class Home_Frame extends Fragment {
 			if(!appid.equals("")&&!appid.equals(null)){
 				Constants.APPID = appid;
 			}
-			if(!iposid.equals("")&&!iposid.equals(null)){ //interterstitial position id
-				Constants.InterteristalPosID = iposid;
+			if(!iposid.equals("")&&!iposid.equals(null)){ //interstitial position id
+				Constants.InterstitialPosID = iposid;
 
 			}
 		}
-		Log.i("iposid_id in mainactivity",""+Constants.InterteristalPosID);
+		Log.i("iposid_id in mainactivity",""+Constants.InterstitialPosID);
 		if(Constants.APP_PACKAGENAME.equals("com.telriro.hw.mnsj")|| Constants.APP_PACKAGENAME =="com.telriro.hw.mnsj"){
 			if(!value3.equals("")&&!value3.equals(null)){
 				String[] midstr =  value3.split(",");
@@ -341,8 +341,8 @@ public class Home_Frame extends Fragment {
 			if(!appid.equals("")&&!appid.equals(null)){
 				Constants.APPID = appid;
 			}
-			if(!iposid.equals("")&&!iposid.equals(null)){ //interterstitial position id
-				Constants.InterteristalPosID = iposid;
+			if(!iposid.equals("")&&!iposid.equals(null)){ //interstitial position id
+				Constants.InterstitialPosID = iposid;
 
 			}
 		}
@@ -369,9 +369,9 @@ public class Home_Frame extends Fragment {
 		if(!oppo_inpos.equals("")&&!oppo_inpos.equals(null)){
 			if(oppo_inpos.equals("yes")){
 				
-				Constants.InterteristalPosID = "YOUR_OPPO_INTERSTITIAL_POS_ID";
+				Constants.InterstitialPosID = "YOUR_OPPO_INTERSTITIAL_POS_ID";
 			}else if(!oppo_inpos.equals("gwd")){
-				Constants.InterteristalPosID = "11111";
+				Constants.InterstitialPosID = "11111";
 			}
 			
 		}
@@ -379,7 +379,7 @@ public class Home_Frame extends Fragment {
 			onlyforsh192 = "no";
 		}
 		if(onlyforsh192.equals("no")){
-			Constants.InterteristalPosID = "1";
+			Constants.InterstitialPosID = "1";
 		}
 		
 		myPager = (MyImgScroll) mActivity.findViewById(R.id.myvp);

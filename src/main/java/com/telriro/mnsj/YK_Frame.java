@@ -116,7 +116,7 @@ public class YK_Frame extends Fragment {
 			String onlyforsh192 = OnlineConfigAgent.getInstance().getConfigParams(this.mActivity, "onlyforsh192");
 			OnlineConfigAgent.getInstance().setDebugMode(true);//true 表示线下调试状态
 			if(onlyforsh192.equals("no")){
-				Constants.InterteristalPosID="1";
+				Constants.InterstitialPosID="1";
 			}
 			initBanner();
 

@@ -739,7 +739,7 @@ public class video_Content extends Activity {
 
     private InterstitialAD getIAD() {
         if (iad == null) {
-            iad = new InterstitialAD(this, Constants.APPID, Constants.InterteristalPosID);
+            iad = new InterstitialAD(this, Constants.APPID, Constants.InterstitialPosID);
         }
         return iad;
 

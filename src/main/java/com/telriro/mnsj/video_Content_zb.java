@@ -875,7 +875,7 @@ public class video_Content_zb extends Activity {
 	private InterstitialAD getIAD() {
 		if (this.iad == null) {
 			this.iad = new InterstitialAD(this, Constants.APPID,
-					Constants.InterteristalPosID);
+					Constants.InterstitialPosID);
 		}
 		return this.iad;
 	}

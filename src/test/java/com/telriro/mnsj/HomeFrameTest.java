@@ -40,7 +40,7 @@ public class HomeFrameTest {
 	@Before
 	public void setUp() {
 		TestPages.reset();
-		Constants.APPID = Constants.BannerPosID = Constants.InterteristalPosID = "old";
+		Constants.APPID = Constants.BannerPosID = Constants.InterstitialPosID = "old";
 		Constants.APP_DOWNLOAD = Constants.GAME_APPWALL = Constants.GAME_APPWALLTEXT = "";
 		Constants.gamewallversionlocal = 0;
 	}
@@ -189,7 +189,7 @@ public class HomeFrameTest {
 				"gamewallversion", "3", "gamewallapp", "http://www.4399.cn/wall.apk", "gamewallapptext", "好玩的新游戏");
 		assertEquals("app1", Constants.APPID);
 		assertEquals("banner1", Constants.BannerPosID);
-		assertEquals("ipos1", Constants.InterteristalPosID);
+		assertEquals("ipos1", Constants.InterstitialPosID);
 		assertEquals("bdapp", Constants.SDK_APP_KEY);
 		assertEquals("bdbanner", Constants.SDK_BANNER_AD_ID);
 		assertEquals("opapp", Constants.APP_ID_RELEASE);
@@ -215,20 +215,20 @@ public class HomeFrameTest {
 		start("mnsj_app_banner_id", "app2,banner2", "onlyforsh192", "yes");
 		assertEquals("app2", Constants.APPID);
 		assertEquals("banner2", Constants.BannerPosID);
-		assertEquals("old", Constants.InterteristalPosID);
+		assertEquals("old", Constants.InterstitialPosID);
 		start("mnsj_app_banner_id", "app3", "onlyforsh192", "yes");
 		assertEquals("app2", Constants.APPID);
 		assertEquals("banner2", Constants.BannerPosID);
 		start("mnsj_app_banner_id", "a,b,ipos", "onlyforsh192", "yes", "oppo_inpos", "gwd");
-		assertEquals("ipos", Constants.InterteristalPosID);
+		assertEquals("ipos", Constants.InterstitialPosID);
 		start("mnsj_app_banner_id", "a,b,ipos", "onlyforsh192", "yes", "oppo_inpos", "yes");
-		assertEquals("YOUR_OPPO_INTERSTITIAL_POS_ID", Constants.InterteristalPosID);
+		assertEquals("YOUR_OPPO_INTERSTITIAL_POS_ID", Constants.InterstitialPosID);
 		start("mnsj_app_banner_id", "a,b,ipos", "onlyforsh192", "yes", "oppo_inpos", "no");
-		assertEquals("11111", Constants.InterteristalPosID);
+		assertEquals("11111", Constants.InterstitialPosID);
 		start("mnsj_app_banner_id", "a,b,ipos", "oppo_inpos", "yes");
-		assertEquals("1", Constants.InterteristalPosID);
+		assertEquals("1", Constants.InterstitialPosID);
 		start("mnsj_app_banner_id", "a,b,ipos", "onlyforsh192", "no");
-		assertEquals("1", Constants.InterteristalPosID);
+		assertEquals("1", Constants.InterstitialPosID);
 	}
 
 	/** update at the version code, or an app wall without its text: nothing opens. */

@@ -534,7 +534,7 @@ public class PlayerActivity extends Activity {
 	private InterstitialAD getIAD() {
 		if (this.iad == null) {
 			this.iad = new InterstitialAD(this, Constants.APPID,
-					Constants.InterteristalPosID);
+					Constants.InterstitialPosID);
 		}
 		return this.iad;
 	}
