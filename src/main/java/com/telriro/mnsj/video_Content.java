@@ -789,11 +789,11 @@ public class video_Content extends Activity {
                 case(R.id.video_landport):
                     if (islandport){
                         Log.i("testwebview", "竖屏切换到横屏");
-                        setRequestedOrientation(0);
+                        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                         videolandport.setText("全屏不显示该按扭，点击切换竖屏");
                     }else{
                         Log.i("testwebview","横屏切换到竖屏");
-                        setRequestedOrientation(1);
+                        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                         videolandport.setText("全屏不显示该按扭，点击切换横屏");
                     }
                     break;
@@ -808,7 +808,7 @@ public class video_Content extends Activity {
         public void onShowCustomView(View view, WebChromeClient.CustomViewCallback callback) {
             Log.i("onshow lailalala", "88888888888888888888888888");
             //全屏播放时设置为横屏
-            setRequestedOrientation(0);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 
             videowebview.setVisibility(View.GONE);
             //如果一个视图已经包含在其中
@@ -827,7 +827,7 @@ public class video_Content extends Activity {
         public void onHideCustomView() {
             if (xCustomView == null)//不是全屏播放状态
                 return;
-            setRequestedOrientation(1);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             xCustomView.setVisibility(View.GONE);
             videoview.removeView(xCustomView);
             xCustomView = null;

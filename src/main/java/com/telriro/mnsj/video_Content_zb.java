@@ -466,11 +466,11 @@ public class video_Content_zb extends Activity {
 		Log.i("testwebview", "=====<<<  onConfigurationChanged  >>>=====");  
 		super.onConfigurationChanged(newConfig);  
 
-		if (newConfig.orientation == 2) {  
+		if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {  
 
 			Log.i("webview", "   现在是横屏1");  
 			islandport = false;  
-		}else if (newConfig.orientation ==1){  
+		}else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT){  
 
 			Log.i("webview", "   现在是竖屏1");  
 			islandport = true;  
