@@ -177,8 +177,8 @@ public class funtion_comment_adapter extends BaseAdapter {
 		
 		cytopicid = (Long)itemData.get("topicid");
 		
-		topicId = (String) itemData.get("time").toString()
-				+ (String) itemData.get("content").toString();
+		topicId = itemData.get("time").toString()
+				+ itemData.get("content").toString();
 		final String itemTopicId = topicId;
 		holder.reply.setTag(topicId);
 		holder.imagecontent.setTag(topicId);
@@ -213,8 +213,8 @@ public class funtion_comment_adapter extends BaseAdapter {
 		// 显示数据
 		holder.nickname.setText(itemData.get("nickname").toString());
 
-		String id = (String) itemData.get("nameid").toString();
-		holder.content.setText(Html.fromHtml((String) itemData.get("content")
+		String id = itemData.get("nameid").toString();
+		holder.content.setText(Html.fromHtml(itemData.get("content")
 				.toString()));
 
 		holder.time.setText(getStandardDate(itemData.get("time").toString()));
@@ -226,7 +226,7 @@ public class funtion_comment_adapter extends BaseAdapter {
 		String url2 = null;
 
 		try {
-			imgurl = (String) itemData.get("attachurl").toString();
+			imgurl = itemData.get("attachurl").toString();
 			Log.i("imgurlinadapter", "" + imgurl);
 
 			String[] strs = imgurl.split("@gwd@");
@@ -308,7 +308,7 @@ public class funtion_comment_adapter extends BaseAdapter {
 				holder.imagecontent1.setVisibility(View.GONE);
 				holder.imagecontent2.setVisibility(View.GONE);
 			} 
-			nameimageurl=(String) itemData.get("nameurl").toString();
+			nameimageurl=itemData.get("nameurl").toString();
 
 			Matcher matcher1 = pattern1.matcher(imgurl);
 			Matcher matcher2 = pattern2.matcher(imgurl);

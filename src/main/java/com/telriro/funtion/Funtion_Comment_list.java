@@ -701,7 +701,7 @@ private funtion_comment_adapter.MyClickListener mListener = new funtion_comment_
 	public void myOnClick(int position, View v) {
 		// attachurl 中多张图片以 "@gwd@" 分隔
 		String[] pic = cydata.get(position).get("attachurl").toString().split("@gwd@");
-		if(Integer.valueOf(v.getId()) == R.id.image)
+		if(v.getId() == R.id.image)
 		{
 			picurl=pic[0];
 			Intent intent = new Intent();
@@ -709,7 +709,7 @@ private funtion_comment_adapter.MyClickListener mListener = new funtion_comment_
 			 intent.setClass(Funtion_Comment_list.this, PictureDisplayActivity.class);
 			 Funtion_Comment_list.this.startActivity(intent);
 		}
-		if(Integer.valueOf(v.getId()) == R.id.imagecontent1)
+		if(v.getId() == R.id.imagecontent1)
 		{
 			picurl=pic[1];
 			Intent intent = new Intent();
@@ -717,7 +717,7 @@ private funtion_comment_adapter.MyClickListener mListener = new funtion_comment_
 			 intent.setClass(Funtion_Comment_list.this, PictureDisplayActivity.class);
 			 Funtion_Comment_list.this.startActivity(intent);
 		}
-		if(Integer.valueOf(v.getId()) == R.id.imagecontent2)
+		if(v.getId() == R.id.imagecontent2)
 		{
 			picurl=pic[2];
 			Intent intent = new Intent();

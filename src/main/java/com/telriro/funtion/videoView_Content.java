@@ -363,7 +363,7 @@ public class videoView_Content extends Activity{
 			}
 		}
 		String videourl = doc.select("div.video").first().select("embed")
-				.attr("src").toString();
+				.attr("src");
 		Log.i("videourl", "" + videourl);
 		this.body = videourl;
 

@@ -261,7 +261,7 @@ public class Web_Content extends Activity {
 
         @Override
         public void onReceivedTitle(WebView view, String title) {
-            ((Activity) Web_Content.this).setTitle(title);
+            Web_Content.this.setTitle(title);
         }
     }
 

@@ -447,7 +447,7 @@ public class video_Content_zb extends Activity {
 
 		@Override  
 		public void onReceivedTitle(WebView view, String title) {  
-			((Activity) video_Content_zb.this).setTitle(title);  
+			video_Content_zb.this.setTitle(title);  
 		}  
 	}  
 	// 判断是否全屏  

@@ -502,9 +502,8 @@ public class PlayerActivity extends Activity {
 			@Override
 			public void onADClicked() {
 				doCloseBanner();
-				Toast t = Toast.makeText(PlayerActivity.this, "广告已关闭",
-						Toast.LENGTH_SHORT);
-				t.show();
+				Toast.makeText(PlayerActivity.this, "广告已关闭",
+						Toast.LENGTH_SHORT).show();
 			}
 
 			@Override

@@ -270,8 +270,7 @@ public class sp_MainList extends Activity {
 		HttpParams httpParams = new BasicHttpParams();
 		HttpConnectionParams.setConnectionTimeout(httpParams, 6000);
 		HttpConnectionParams.setSoTimeout(httpParams, 30000);
-		DefaultHttpClient client = new DefaultHttpClient(httpParams);
-		return client;
+		return new DefaultHttpClient(httpParams);
 	}
 
 	
@@ -644,7 +643,7 @@ public class sp_MainList extends Activity {
    }
 	private void initBanner() {
 		String posID = Constants.BannerPosID;
-		this.bv = new BannerView((Activity) this, ADSize.BANNER, Constants.APPID,
+		this.bv = new BannerView(this, ADSize.BANNER, Constants.APPID,
 				posID);
 		this.bv.setRefresh(30);
 		this.bv.setADListener(new BannerADListener() {
