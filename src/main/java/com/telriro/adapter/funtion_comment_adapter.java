@@ -403,7 +403,7 @@ public class funtion_comment_adapter extends BaseAdapter {
 
 		long t = Long.parseLong(timeStr);
 		long time = System.currentTimeMillis() - t;
-		long mill = (long) Math.ceil(time / 1000); // 秒前
+		long second = (long) Math.ceil(time / 1000); // 秒前
 		long minute = (long) Math.ceil(time / 60 / 1000.0f); // 分钟前
 		long hour = (long) Math.ceil(time / 60 / 60 / 1000.0f);// 小时
 		long day = (long) Math.ceil(time / 24 / 60 / 60 / 1000.0f);// 天前
@@ -422,11 +422,11 @@ public class funtion_comment_adapter extends BaseAdapter {
 			} else {
 				sb.append(minute + "分钟");
 			}
-		} else if (mill - 1 > 0) {
-			if (mill == 60) {
+		} else if (second - 1 > 0) {
+			if (second == 60) {
 				sb.append("1分钟");
 			} else {
-				sb.append(mill + "秒");
+				sb.append(second + "秒");
 			}
 		} else {
 			sb.append("刚刚");

@@ -658,7 +658,7 @@ public class videoView_Content extends Activity{
 	}  
 	public class xWebChromeClient extends WebChromeClient {
 
-		private Bitmap xdefaltvideo;
+		private Bitmap xdefaultvideo;
 		private View xprogressvideo;
 
 		// 视频播放相关的方法
@@ -715,11 +715,11 @@ public class videoView_Content extends Activity{
 
 		@Override
 		public Bitmap getDefaultVideoPoster() {
-			if (xdefaltvideo == null) {
-				xdefaltvideo = BitmapFactory.decodeResource(getResources(),
+			if (xdefaultvideo == null) {
+				xdefaultvideo = BitmapFactory.decodeResource(getResources(),
 						R.drawable.videoicon);
 			}
-			return xdefaltvideo;
+			return xdefaultvideo;
 		}
 
 		/**

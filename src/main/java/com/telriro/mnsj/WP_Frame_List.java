@@ -59,7 +59,7 @@ public class WP_Frame_List extends Fragment{
 	String bannerid = "",appid = "";
 	ViewGroup bannerContainer;
 	BannerView bv;
-	LinearLayout memu;
+	LinearLayout menu;
 	int judge = 0;
 	
 	public void onActivityCreated(Bundle savedInstanceState) {
@@ -74,7 +74,7 @@ public class WP_Frame_List extends Fragment{
 		contentgridviewc = (GridView) mActivity.findViewById(R.id.contentgridviewc);
 
 		et = (EditText) mActivity.findViewById(R.id.myet);
-		memu = (LinearLayout) mActivity.findViewById(R.id.menu);
+		menu = (LinearLayout) mActivity.findViewById(R.id.menu);
 		search = (Button) mActivity.findViewById(R.id.search);
 		hcall = (Button) mActivity.findViewById(R.id.hcall);
 		hcgj = (Button) mActivity.findViewById(R.id.hcgj);
@@ -112,7 +112,7 @@ public class WP_Frame_List extends Fragment{
 			public void onClick(View v) {
 				judge = 2;
 				setBackground1(wenda);	
-				memu.setVisibility(View.GONE);
+				menu.setVisibility(View.GONE);
 				contentgridviewc.setVisibility(View.GONE);
 				contentgridview.setVisibility(View.VISIBLE);
 

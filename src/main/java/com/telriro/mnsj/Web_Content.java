@@ -208,7 +208,7 @@ public class Web_Content extends Activity {
     //接下来是视频全屏相关内容
     public class xWebChromeClient extends WebChromeClient{
 
-        private Bitmap xdefaltvideo;
+        private Bitmap xdefaultvideo;
         private View xprogressvideo;
 
         @Override
@@ -242,10 +242,10 @@ public class Web_Content extends Activity {
         }
         @Override
         public Bitmap getDefaultVideoPoster() {
-            if (xdefaltvideo == null) {
-                xdefaltvideo = BitmapFactory.decodeResource(getResources(), R.drawable.videoicon);
+            if (xdefaultvideo == null) {
+                xdefaultvideo = BitmapFactory.decodeResource(getResources(), R.drawable.videoicon);
             }
-            return xdefaltvideo;
+            return xdefaultvideo;
 
         }
 

@@ -284,10 +284,10 @@ public class YK_Frame extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             	GridView listView = (GridView) parent;
-				Map<String, Object> test = (Map<String, Object>) listView.getItemAtPosition(position);
-		        String url = (String) test.get("url");
-		        String realurl = (String) test.get("realurl");
-		        String title = (String) test.get("content");
+				Map<String, Object> map = (Map<String, Object>) listView.getItemAtPosition(position);
+		        String url = (String) map.get("url");
+		        String realurl = (String) map.get("realurl");
+		        String title = (String) map.get("content");
 				Log.i("gwdurl--page", "==="+url);
 				Log.i("gwdurl--page", "==="+realurl);
 				Log.i("gwdurl--page", "==="+title);
@@ -536,12 +536,12 @@ public class YK_Frame extends Fragment {
 			conn.setRequestProperty("user-agent","Mozilla/4.0(compatible;MSIE 6.0;Windows NT 5.1;SV1)");
 			try (InputStream is = conn.getInputStream()) {
 				BufferedInputStream buff = new BufferedInputStream(is);
-				ByteArrayBuffer buff1 = new ByteArrayBuffer(500);
+				ByteArrayBuffer baf = new ByteArrayBuffer(500);
 				int current = 0;
 				while((current=buff.read())!=-1){
-					buff1.append((byte)current);
+					baf.append((byte)current);
 				}
-				html = EncodingUtils.getString(buff1.toByteArray(),"utf-8");			
+				html = EncodingUtils.getString(baf.toByteArray(),"utf-8");			
 			}
 		}catch(Exception e){
 			throw new RuntimeException(e);

@@ -317,9 +317,9 @@ public class YK_Frame_ZB extends Fragment {
 	}
 
 	/** 获取视频列表数据 */
-	private List<Map<String, Object>> getData(String myurl1) {
+	private List<Map<String, Object>> getData(String myurl) {
 		List<Map<String, Object>> result = new ArrayList<Map<String, Object>>();
-		html = getHtmlString(myurl1);
+		html = getHtmlString(myurl);
 		Log.i("html==", "==" + html);
 
 		doc = Jsoup.parse(html);
@@ -351,9 +351,9 @@ public class YK_Frame_ZB extends Fragment {
 	}
 
 	/** 获取视频列表数据 */
-	private List<Map<String, Object>> getData1(String myurl1) {
+	private List<Map<String, Object>> getData1(String myurl) {
 		List<Map<String, Object>> result = new ArrayList<Map<String, Object>>();
-		html = getHtmlString(myurl1);
+		html = getHtmlString(myurl);
 		Log.i("html==", "==" + html);
 
 		doc = Jsoup.parse(html);

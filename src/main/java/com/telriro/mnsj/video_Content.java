@@ -487,11 +487,11 @@ public class video_Content extends Activity {
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
                 ListView listView = (ListView) parent;
-                Comment map = (Comment) listView
+                Comment comment = (Comment) listView
                         .getItemAtPosition(position);
 
-                String name = map.passport.nickname;
-                String content = map.content;
+                String name = comment.passport.nickname;
+                String content = comment.content;
 
                 mystr = "@" + name;
 
@@ -802,7 +802,7 @@ public class video_Content extends Activity {
     }
     public class xWebChromeClient extends WebChromeClient {
 
-        private Bitmap xdefaltvideo;
+        private Bitmap xdefaultvideo;
         private View xprogressvideo;
         @Override
         public void onShowCustomView(View view, WebChromeClient.CustomViewCallback callback) {
@@ -837,10 +837,10 @@ public class video_Content extends Activity {
         }
 
         public Bitmap getDefaultVideoPoster() {
-            if (xdefaltvideo == null) {
-                xdefaltvideo = BitmapFactory.decodeResource(getResources(), R.drawable.videoicon);
+            if (xdefaultvideo == null) {
+                xdefaultvideo = BitmapFactory.decodeResource(getResources(), R.drawable.videoicon);
             }
-            return xdefaltvideo;
+            return xdefaultvideo;
         }
         //      视频加载时进程loading
         public View getVideoLoadingProgressView() {

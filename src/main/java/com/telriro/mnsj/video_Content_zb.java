@@ -385,7 +385,7 @@ public class video_Content_zb extends Activity {
 	// 播放网络视频全屏调用的方法  
 	public class xWebChromeClient extends WebChromeClient{  
 
-		private Bitmap xdefaltvideo;  
+		private Bitmap xdefaultvideo;  
 		private View xprogressvideo;  
 
 		@Override  
@@ -427,10 +427,10 @@ public class video_Content_zb extends Activity {
 		@Override  
 		// 视频加载时的默认图片  
 		public Bitmap getDefaultVideoPoster() {  
-			if (xdefaltvideo == null) {    
-				xdefaltvideo = BitmapFactory.decodeResource(getResources(), R.drawable.videoicon);  
+			if (xdefaultvideo == null) {    
+				xdefaultvideo = BitmapFactory.decodeResource(getResources(), R.drawable.videoicon);  
 			}    
-			return xdefaltvideo;  
+			return xdefaultvideo;  
 		}  
 
 		@Override  
@@ -640,9 +640,9 @@ public class video_Content_zb extends Activity {
 					public void onItemClick(AdapterView<?> arg0, View arg1,
 							int arg2, long arg3) {
 						ListView listView=(ListView)arg0;
-						Comment map=(Comment)listView.getItemAtPosition(arg2);
-						String name=map.passport.nickname;
-						String content=map.content;
+						Comment comment=(Comment)listView.getItemAtPosition(arg2);
+						String name=comment.passport.nickname;
+						String content=comment.content;
 						mystr="@"+name;	
 						Spanned content1 = Html.fromHtml("<font color=#A67324><b>" + mystr + "</b></font>"   ) ; 
 						et.setText(content1);		

@@ -112,7 +112,7 @@ public class PlayerActivity extends Activity {
 		initBanner();
 		this.bv.loadAD();
 		readIntent();
-		iniView();
+		initView();
 		
 		showAD();
 		showAsPopup();
@@ -401,10 +401,10 @@ public class PlayerActivity extends Activity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long rowId) {
 				ListView listView = (ListView) parent;
 
-				Comment map = (Comment) listView.getItemAtPosition(position);
+				Comment comment = (Comment) listView.getItemAtPosition(position);
 
-				String name = map.passport.nickname;
-				String content = map.content;
+				String name = comment.passport.nickname;
+				String content = comment.content;
 
 				mystr = "@" + name;
 
@@ -470,7 +470,7 @@ public class PlayerActivity extends Activity {
 		intent.setClass(this, ykvideo_Content.class);
 		startActivity(intent);
 	}
-	private void iniView() {
+	private void initView() {
 		btn_send = (Button) findViewById(R.id.send_btn);
 		et = (EditText) findViewById(R.id.edit);
 		hint = (TextView) findViewById(R.id.hint);

@@ -207,7 +207,7 @@ public class sp_MainList_zb extends Activity{
     }
 
     private String http_get(String url) {
-		String strReslut = "";
+		String strResult = "";
 		try {
 			int repeat = 0;
 			for (;;) {
@@ -220,11 +220,11 @@ public class sp_MainList_zb extends Activity{
 					if (response.getStatusLine().getStatusCode() == 200) {
 						byte[] bResult = EntityUtils.toByteArray(response.getEntity());
 						if (bResult != null) {
-						strReslut = new String(bResult, "gb2312");
-						return strReslut;
+						strResult = new String(bResult, "gb2312");
+						return strResult;
 						}
 					}
-					return strReslut;
+					return strResult;
 				} catch (IOException e) {
 					repeat++;
 					if (repeat < 3) {
@@ -242,7 +242,7 @@ public class sp_MainList_zb extends Activity{
 			}
 		} finally {
 		}
-		return strReslut;
+		return strResult;
     }
 
     private HttpClient getHttpClient() {
