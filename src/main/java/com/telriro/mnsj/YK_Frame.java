@@ -639,7 +639,7 @@ public class YK_Frame extends Fragment {
 		return view;
 	}
 	
-	//巴内尔广告
+	//banner广告
 	private void initBanner() {
 
 		bv = new BannerView(this.mActivity, ADSize.BANNER,Constants.APPID,Constants.BannerPosID);

@@ -329,11 +329,11 @@ public class YK_Frame_ZB extends Fragment {
 		// 遍历所有视频信息
 		for (Element list : lists) {
 			try {
-				// 3.1 提取名称
+				// 提取名称
 				String name = list.select("a").last().attr("title");
-				// 3.3 提取封面图片
+				// 提取封面图片
 				String imgurl = list.select("a>img.pic").first().attr("data-original");
-				// 3.4 提取视频地址
+				// 提取视频地址
 				String url = list.select("a").first().attr("href");
 				// 保存数据
 				Map<String, Object> map = new HashMap<String, Object>();
@@ -363,11 +363,11 @@ public class YK_Frame_ZB extends Fragment {
 		// 遍历所有视频信息
 		for (Element list : lists) {
 			try {
-				// 3.1 提取名称
+				// 提取名称
 				String name = list.select("div.v-meta.va>div.v-meta-title>a").first().attr("title");
-				// 3.3 提取封面图片
+				// 提取封面图片
 				String imgurl = list.select("div.v-thumb>img").first().attr("src");
-				// 3.4 提取视频地址
+				// 提取视频地址
 				String url = list.select("div.v-link>a").first().attr("href");
 				// 播放次数
 				String bfcount = "";
