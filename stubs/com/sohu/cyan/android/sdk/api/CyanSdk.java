@@ -91,7 +91,7 @@ public class CyanSdk {
 		return mAccount == null ? null : "token-" + mAccount.isv_refer_id;
 	}
 
-	// the arguments after pageSize are accepted and ignored
+	// only topicSourceId and pageSize are used; the other arguments are accepted and ignored
 	public synchronized void loadTopic(String topicSourceId, String topicUrl, String topicTitle, String x1,
 			int pageSize, int x2, String x3, int x4, int x5, CyanRequestListener<TopicLoadResp> listener) {
 		TopicLoadResp resp = new TopicLoadResp();
